@@ -1,0 +1,207 @@
+package com.alrirex._internal;
+
+import android.annotation.SuppressLint;
+
+import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONObject;
+
+public class OkHttpBackendService extends BaseBackendApi {
+
+    private static final String TAG = Log2.tagFor("OkHttpBackendServiceApi");
+    private static final fe JSON_MEDIA_TYPE = fe.a("application/json");
+
+    private ff client;
+    private Map<String, String> extraHeaders;
+
+    private String userAgent;
+
+    /**
+     * Same as the full constructor with insecure set to false.
+     */
+    public OkHttpBackendService(String endpoint, String apiKey, String apiSecret, String userAgent,
+                                Map<String, String> extraHeaders) {
+        this(endpoint, apiKey, apiSecret, userAgent, false, extraHeaders);
+    }
+
+    public OkHttpBackendService(String endpoint, String apiKey, String apiSecret,
+                                String userAgent) {
+        // No extra headers are added in this form.
+        this(endpoint, apiKey, apiSecret, userAgent, false, null);
+    }
+
+    public OkHttpBackendService(String endpoint, String apiKey, String apiSecret, String userAgent,
+                                boolean insecure, Map<String, String> extraHeaders) {
+        super(endpoint, apiKey, apiSecret, new ErrorHandler());
+        this.extraHeaders = extraHeaders;
+        // The client is chosen first because the interceptors and timeouts below are set on this
+        // instance.
+        client = insecure ? createInsecureClient() : createDefaultClient();
+
+        client.u().add(new ApplicationInterceptor());
+        // The signing interceptor gets the key and secret the superclass has already checked are
+        // non-empty.
+        client.v().add(new SigningInterceptor(this.apiKey, this.apiSecret));
+
+        if (Log2.isLoggable(LoggingInterceptor.TAG, 2)) {
+            // only add logging interceptor if verbose logging is enabled
+            client.v().add(new LoggingInterceptor());
+        }
+
+        // Timeouts of 10, 10 and 30 seconds, set after the interceptors are registered.
+        client.a(10, TimeUnit.SECONDS);
+        client.c(10, TimeUnit.SECONDS);
+        client.b(30, TimeUnit.SECONDS);
+
+        // userAgent is checked last, so an empty value throws only after the client has been
+        // built.
+        this.userAgent = Preconditions.checkNotEmpty(userAgent, "userAgent must be non empty");
+    }
+
+    @Override
+    public <T> BackendFuture<T> get(BackendRequest<T> responseConverter, String resource) {
+        // resource fills the /floorplans/%s path on the V2 API.
+        String url = createRequest(UrlBuilder.ApiVersion.V2).path("/floorplans/%s", resource).build();
+        return new ResponseTask<>(client.a(buildGetRequest(url)), responseConverter, errorHandler);
+    }
+
+    @Override
+    public <T> BackendFuture<T> post(BackendRequest<T> responseConverter, String resource) {
+        // resource is used as the whole URL, and the request skips buildSignedRequest and its
+        // headers.
+        fi req = new fi.a().a(resource).a();
+        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+    }
+
+    @Override
+    public <T> BackendFuture<T> put(BackendRequest<T> responseConverter, String resource,
+                                    byte[] jsonObject) {
+        // Sent as a POST to /events/<resource> on SDK_V1.
+        String controlHubUrl = createRequest(UrlBuilder.ApiVersion.SDK_V1)
+                .path("/events/%s", resource).build();
+        fi req = buildPostRequest(controlHubUrl, jsonObject);
+        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+    }
+
+    @Override
+    public <T> BackendFuture<T> postJson(BackendRequest<T> responseConverter,
+                                         JSONObject jsonObject) {
+        String log2Url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
+        // getBytes() encodes with the platform default charset.
+        fi req = buildPostRequest(log2Url, jsonObject.toString().getBytes());
+        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+    }
+
+    @Override
+    public BackendFuture<Integer> upload(String wifiKey, byte[] wifiParams) {
+        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", wifiKey).build();
+        fi req = buildPutRequest(url, wifiParams);
+        // IntegerHandler returns the status code and never reports an error itself.
+        return new ResponseTask<>(client.a(req), new IntegerHandler(), errorHandler);
+    }
+
+    private fi buildGetRequest(String url) {
+        return buildSignedRequest(url, "GET", null, null);
+    }
+
+    private fi buildPostRequest(String url, byte[] json) {
+        return buildSignedRequest(url, "POST", json, "application/json");
+    }
+
+    private fi buildPutRequest(String url, byte[] json) {
+        return buildSignedRequest(url, "PUT", json, "application/json");
+    }
+
+    private fi buildSignedRequest(String url, String method, byte[] json,
+                                  String contentType) {
+        try {
+            URL url1 = new URL(url);
+            String host = gn.a(url1);
+
+            // A body is attached only when json is non-null, so GET requests carry none. Date is
+            // stamped when the request is built, not when it is sent.
+            fi.a builder = new fi.a().a(url1)
+                    .a(method, json != null ? fk.a(JSON_MEDIA_TYPE, json) : null)
+                    .a("Accept-Encoding", "gzip")
+                    .a("User-Agent", this.userAgent)
+                    .a("Host", host)
+                    .a("Date", TimeUtils.currentHttpDate())
+                    .a("Connection", "Keep-Alive");
+
+            if (contentType != null) {
+                builder.a("Content-Type", contentType);
+            }
+
+            // extraHeaders may be null; when present they are added after the fixed headers.
+            if (extraHeaders != null) {
+                for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
+                    builder.a(entry.getKey(), entry.getValue());
+                }
+            }
+
+            return builder.a();
+
+        } catch (Exception exception) {
+            // Any failure here, such as a malformed URL, is rethrown unchecked, so callers see no
+            // checked exception.
+            throw new IllegalStateException("signing backend request failed", exception);
+        }
+    }
+
+    /**
+     * Overridable. Builds a TLS context over the platform default trust store (a null KeyStore)
+     * with an explicit SecureRandom, and rethrows any setup failure unchecked.
+     */
+    @SuppressLint("TrulyRandom")
+    protected ff createInsecureClient() {
+        Log2.warning(TAG, "insecure option is set, using platform default TrustManager");
+        // Trust manager from the platform's default trust store
+        try {
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            ff client = new ff();
+            client.a(sslSocketFactory);
+            return client;
+
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private ff createDefaultClient() {
+        ff client = new ff();
+        SSLContext sslContext = null;
+        try {
+            sslContext = SSLContext.getInstance("TLS");
+            // Nulls select the default key managers, trust managers and random source; a failure
+            // here is treated as impossible.
+            sslContext.init(null, null, null);
+        } catch (GeneralSecurityException e) {
+            throw new AssertionError();
+        }
+        client.a(sslContext.getSocketFactory());
+        return client;
+    }
+}

@@ -1,0 +1,170 @@
+package com.alrirex._internal;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Sdk context implementation that creates and wires the sdk components.
+ */
+public class SdkEngine extends SdkContext {
+
+  private static final String LOG_TAG = Log2.tagFor("SdkEngine");
+
+  private NetworkManager scanner;
+
+  private PositioningManager tracker;
+
+  private CalibrationManager recorder;
+
+  private PositioningClient calibrator;
+
+  private SensorReadingManager sensorSink;
+
+
+  SdkEngine(Context context, SdkSettings options, Bundle params) {
+    super(context, options, params);
+  }
+
+  /**
+   * Builds the context and components but does not start them; initialize() does that. The
+   * uploader takes the backend endpoint the SdkContext constructor already resolved.
+   */
+  public static synchronized SdkEngine create(Context context, Bundle params) {
+    SdkEngine ctx = new SdkEngine(context, null, params);
+
+    SensorReadingManager sensorSource = new SensorReadingManager();
+    CalibrationManager recorder = new CalibrationManager();
+    PositioningClient positioner = new LegacyPositioningClient();
+    PositioningManager tracker = new PositioningManager();
+    NetworkManager scanner = NetworkManager.createDefault();
+    EventManager eventManager = new EventManager();
+
+    String baseUrl = ctx.getBackendEndpoint();
+    String apiKey = BundleParams.getApiKey(params);
+    String apiSecret = BundleParams.getApiSecret(params);
+    OkHttpBackendService uploader = new OkHttpBackendService(
+      baseUrl, apiKey, apiSecret, IoUtils.getUserAgent(context), IoUtils.buildHeaders(context));
+
+    // push initialized components
+    ctx.recorder = recorder;
+    ctx.sensorSink = sensorSource;
+    // Field names differ from locals: the PositioningClient goes into calibrator, and the backend
+    // client into positioner, which getUploader returns.
+    ctx.calibrator = positioner;
+    ctx.tracker = tracker;
+    ctx.positioner = uploader;
+    ctx.scanner = scanner;
+    ctx.eventManager = eventManager;
+    return ctx;
+  }
+
+  /**
+   * Initializes all service components.
+   */
+  public void initialize() {
+
+    // Only on API level 10, AsyncTask is loaded up front. A missing class fails initialization
+    // before any component is wired.
+    int version = Build.VERSION.SDK_INT;
+    if (version == 10) {
+      try {
+        Class.forName("android.os.AsyncTask");
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    tracker.setSensorManager(sensorSink);
+    tracker.setPositioningClient(calibrator);
+    tracker.setApiClient(positioner);
+    recorder.setCalibrator(sensorSink);
+
+    // The listener sees initializing (2), then initialized (3) once every init returns. An
+    // exception from any init leaves it at initializing.
+    notifyServiceStateChange(2);
+
+    SdkComponent[] components = getComponents();
+
+    for (SdkComponent component : components) {
+      component.init(this);
+    }
+
+    if (Log2.isLoggable(LOG_TAG, Log.DEBUG)) {
+      Log2.debug(LOG_TAG, "SdkEngine initialized with:");
+      Log2.debug(LOG_TAG, "\tconfig : " + getOptions().toString());
+      Log2.debug(LOG_TAG, "\truntime: " + getRuntimeStore().toString());
+      Log2.debug(LOG_TAG, "\tparams : " + getParams());
+    }
+
+    notifyServiceStateChange(3);
+
+    // The first event upload runs 5 s after start, and it reschedules itself from then on.
+    scheduleEventUpload(5000);
+  }
+
+  /**
+   * Stops service and it's running components.
+   */
+  synchronized public void stop() {
+    notifyServiceStateChange(1);
+
+    // Clears every queued message first, so no sync or upload runs during destroy.
+    getHandler().removeCallbacksAndMessages(null);
+
+    SdkComponent[] components = getComponents();
+
+    for (SdkComponent component : components) {
+      // A failing destroy is logged and the remaining components are still destroyed.
+      try {
+        Log2.debug(LOG_TAG, "calling destroy for %s", component);
+        component.destroy();
+      } catch (Throwable e) {
+        Log2.warn(LOG_TAG, e, "unexpected error while destroying component: " +
+          component.getClass().getName());
+      }
+    }
+
+    notifyServiceStateChange(0);
+  }
+
+  public PositioningManager getTracker() {
+    return tracker;
+  }
+
+  public CalibrationManager getRecorder() {
+    return recorder;
+  }
+
+  @Override
+  public SensorReadingManager getSensorSink() {
+    return sensorSink;
+  }
+
+  @Override
+  public BackendClient getUploader() {
+    return positioner;
+  }
+
+  public NetworkManager getScanner() {
+    return scanner;
+  }
+
+  public Bundle getStatistics() {
+    Bundle b = new Bundle();
+    for (SdkComponent component : getComponents()) {
+      component.logStatistics(b);
+    }
+    return b;
+  }
+
+  /**
+   * Fixed order for init, destroy and statistics. A new array is built on every call.
+   */
+  private SdkComponent[] getComponents() {
+    return new SdkComponent[]{
+      eventManager, scanner, sensorSink, recorder, tracker, calibrator
+    };
+  }
+}
