@@ -10,10 +10,10 @@ public abstract class BaseBackendApi implements BackendClient {
     protected String apiSecret;
     private String endpoint;
 
-    protected ErrorHandler errorHandler;
+    protected BackendErrorHandler errorHandler;
 
     protected BaseBackendApi(String endpoint, String apiKey, String apiSecret,
-                             ErrorHandler errorHandler) {
+                             BackendErrorHandler errorHandler) {
         this.endpoint = Preconditions.checkNotEmpty(endpoint, "endpoint must be non empty");
         this.apiKey = Preconditions.checkNotEmpty(apiKey, "apiKey must be non empty");
         this.apiSecret = Preconditions.checkNotEmpty(apiSecret, "apiSecret must be non empty");
@@ -27,7 +27,7 @@ public abstract class BaseBackendApi implements BackendClient {
     /**
      * Rejects null, so errorHandler is never null after construction.
      */
-    public void setErrorHandler(ErrorHandler errorHandler) {
+    public void setErrorHandler(BackendErrorHandler errorHandler) {
         this.errorHandler = Preconditions.checkNotNull(errorHandler, "errorHandler must be non null");
     }
 }

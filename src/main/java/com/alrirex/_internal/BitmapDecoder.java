@@ -19,12 +19,17 @@ public class BitmapDecoder extends BackendRequest<Bitmap> {
         this.decodeOptions = decodeOptions;
     }
 
-    public Bitmap decodeBitmap(BackendResponse response, ProgressCallback listener) throws IOException {
+    public Bitmap decodeBitmap(BackendResponse response, final ProgressCallback listener) throws IOException {
         InputStream input = response.getInputStream();
         if (listener != null) {
             // Progress is reported against the response's content length, and only when a listener
             // is given.
-            input = new ProgressInputStream2(input, response.getContentLength(), listener);
+            input = new ProgressInputStream(input, response.getContentLength()) {
+                @Override
+                protected void onProgress(long readCount, long totalSize) {
+                    listener.onProgress(readCount, totalSize);
+                }
+            };
         }
         // BitmapFactory.decodeStream returns null for undecodable data, so callers can receive
         // null.
@@ -32,12 +37,12 @@ public class BitmapDecoder extends BackendRequest<Bitmap> {
     }
 
     @Override
-    public boolean accept(Bitmap response) {
+    public boolean isError(Bitmap response) {
         return false;
     }
 
     @Override
-    public Object decode(BackendResponse response, ProgressCallback listener) throws IOException {
+    public Bitmap parse(BackendResponse response, ProgressCallback listener) throws IOException {
         return decodeBitmap(response, listener);
     }
 }

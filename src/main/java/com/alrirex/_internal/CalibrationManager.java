@@ -8,8 +8,8 @@ import java.util.Arrays;
 /**
  * Starts forced calibration on request and relays calibrator results to registered listeners.
  */
-public class CalibrationManager implements Service {
-	private static final String tag = Log2.tagFor("CalibrationManager");
+public class CalibrationManager implements SdkComponent {
+	private static final String tag = Logger.tagFor("CalibrationManager");
 	
 	private static SensorReadingManager.SensorOption[] backgroundParams = new SensorReadingManager.SensorOption[] {
 		new SensorReadingManager.SensorOption(1, 30),
@@ -27,17 +27,17 @@ public class CalibrationManager implements Service {
 	private SensorReadingManager calibrator;
 	private final Object calibrationLock = new Object();
 	private final Object listenerLock = new Object();
-	private ArrayList<Callbacks.NumericCallback> listeners;
+	private ArrayList<ServiceCallbacks.NumericCallback> listeners;
 	private boolean ongoing;
 	private boolean forcedRunning;
-	private ServiceContext context;
+	private SdkContext context;
 	
 	/**
 	 * setCalibrator must be called before init, or registering the listener fails with a
 	 * NullPointerException.
 	 */
 	@Override
-	public void init(ServiceContext context) {
+	public void init(SdkContext context) {
 		this.context = context;
 		calibrator.getProcessingManager().registerCalibrationListener(calibrationListener);
 	}
@@ -51,10 +51,10 @@ public class CalibrationManager implements Service {
     /**
      * The list is created on first use. Returns false when the listener is already registered.
      */
-    public boolean addListener(Callbacks.NumericCallback listener) {
+    public boolean addListener(ServiceCallbacks.NumericCallback listener) {
         synchronized (listenerLock) {
             if (listeners == null) {
-                listeners = new ArrayList<Callbacks.NumericCallback>(1);
+                listeners = new ArrayList<ServiceCallbacks.NumericCallback>(1);
                 listeners.add(listener);
                 return true;
             } else if (!listeners.contains(listener)) {
@@ -66,7 +66,7 @@ public class CalibrationManager implements Service {
     }	
 
 	public boolean isReady() {
-		return context.getRuntimeStore().isReady();
+		return context.getRuntimeStore().hasCalibration();
 	}
 	
 	public void setCalibrator(SensorReadingManager calibrator) {
@@ -77,7 +77,7 @@ public class CalibrationManager implements Service {
 	 * -1 is ignored; 1 starts a forced run unless one is active; other types throw.
 	 */
 	public void startCalibration(int type) {
-		Log2.debug(tag, "start calibration requested for type: "+type);
+		Logger.debug(tag, "start calibration requested for type: "+type);
 		synchronized (calibrationLock) {
 			switch (type) {
 			case -1:
@@ -88,7 +88,7 @@ public class CalibrationManager implements Service {
 					calibrator.requestForcedCalibration(1);
 					calibrator.startSensors(forcedParams);
 				} else {
-					Log2.debug(tag, "forced calibration already running");
+					Logger.debug(tag, "forced calibration already running");
 				}
 				break;
 			default:
@@ -147,11 +147,11 @@ public class CalibrationManager implements Service {
 		}
 	};
 	
-	CalibrationEvents.CalibrationListener calibrationListener = new CalibrationEvents.CalibrationListener() {
+	PositioningEngine.CalibrationListener calibrationListener = new PositioningEngine.CalibrationListener() {
 		
 		@Override
 		public void onCalibrationVector(int type, double[] result) {
-			Log2.debug(tag, "onCalibrationFinished: " + type+", bias: "+Arrays.toString(result));
+			Logger.debug(tag, "onCalibrationFinished: " + type+", bias: "+Arrays.toString(result));
 			// Flags are cleared before listeners hear of it; the two locks are taken one after the
 			// other, never nested.
 			onCalibrationDone(type);
@@ -160,7 +160,7 @@ public class CalibrationManager implements Service {
 		
 		@Override
 		public void onCalibrationStatus(int type) {
-			Log2.warning(tag, "onCalibrationFailed: " + type);
+			Logger.warning(tag, "onCalibrationFailed: " + type);
 			onCalibrationDone(type);
 			synchronized (listenerLock) {
 				if (listeners != null) {
@@ -174,7 +174,7 @@ public class CalibrationManager implements Service {
 		
 		@Override
 		public void onCalibrationScalar(int type, double progress) {
-			Log2.verbose(tag, "onCalibrationOngoing: type: %d, progress: %f", type, progress);
+			Logger.verbose(tag, "onCalibrationOngoing: type: %d, progress: %f", type, progress);
 			synchronized (listenerLock) {
 				if (listeners != null) {
 					int N = listeners.size();

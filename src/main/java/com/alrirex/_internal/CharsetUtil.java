@@ -1,5 +1,7 @@
 package com.alrirex._internal;
 
+import org.java_websocket.exceptions.InvalidDataException;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;

@@ -11,25 +11,23 @@ public class ClientSession implements ServiceCallbacks {
     private SdkEngine service;
 
     /**
-     * In order: the engine is created, given the callback, then asked to upload stored events, all
-     * during construction.
+     * In order: the engine is created, given the callback, started, then asked to upload stored
+     * events, all during construction.
      */
     public ClientSession(Context context, BundleCallback callback, Bundle options) {
         service = SdkEngine.create(context, options);
 
-        service.setCallback(callback);
+        service.setConnectionCallbacks(callback);
+        service.initialize();
         service.uploadEvents();
 
     }
 
-    public void addListener(Measurement measurement, MeasurementListener listener) {
+    public void addListener(PositioningRequest measurement, PositionListener listener) {
         service.getTracker().startPositioning(measurement, listener);
     }
 
-    /**
-     * Despite the name, this overload stops positioning for the listener.
-     */
-    public void addListener(MeasurementListener listener) {
+    public void removeListener(PositionListener listener) {
         service.getTracker().stopPositioning(listener);
 
     }
@@ -46,10 +44,7 @@ public class ClientSession implements ServiceCallbacks {
         }
     }
 
-    /**
-     * Despite the name, this submits a position fix to the tracker.
-     */
-    public void addListener(PositionFix positionFix) {
+    public void submitPositionFix(PositionFix positionFix) {
         service.getTracker().submitPosition(positionFix);
     }
 

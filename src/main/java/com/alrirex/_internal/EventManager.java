@@ -224,14 +224,14 @@ public class EventManager implements SdkComponent {
             }
 
             // Closes storage on this thread once the loop has ended.
-            IoUtils.closeQuietly(storage);
+            SdkUtils.closeQuietly(storage);
         }
     }
 
     /**
-     * Parses the response into its raw status code. accepts() always returns false.
+     * Parses the response into its raw status code. isError() always returns false.
      */
-    static class StatusResponseParser extends BackendRequest {
+    static class StatusResponseParser extends BackendRequest<Integer> {
 
         public Integer parseStatus(BackendResponse response, ProgressCallback callback) throws IOException {
             return Integer.valueOf(response.getStatusCode());
@@ -242,12 +242,12 @@ public class EventManager implements SdkComponent {
         }
 
         @Override
-        public boolean accepts(Object o) {
-            return isSuccess((Integer) o);
+        public boolean isError(Integer o) {
+            return isSuccess(o);
         }
 
         @Override
-        public Object parse(BackendResponse response, ProgressCallback callback) throws IOException {
+        public Integer parse(BackendResponse response, ProgressCallback callback) throws IOException {
             return parseStatus(response, callback);
         }
     }

@@ -13,7 +13,7 @@ public class FloorPlanHandler extends BackendRequest<FloorPlan> {
     public FloorPlan parse(BackendResponse resp, ProgressCallback progressCallback)
             throws IOException {
         try {
-            return IoUtils.parseFloorPlan(resp.bodyString());
+            return SdkUtils.parseFloorPlan(resp.getBody());
         } catch (JSONException exception) {
             // Malformed JSON is reported as an IOException, so callers handle it like a transport
             // failure.

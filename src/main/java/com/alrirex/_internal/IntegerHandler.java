@@ -10,7 +10,7 @@ public class IntegerHandler extends BackendRequest<Integer> {
     public Integer parse(BackendResponse resp, ProgressCallback progressCallback)
             throws IOException {
         // The body is not read; the HTTP status code is the result.
-        return resp.statusCode();
+        return resp.getStatusCode();
     }
 
     @Override

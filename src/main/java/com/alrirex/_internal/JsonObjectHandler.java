@@ -13,7 +13,7 @@ public class JsonObjectHandler extends BackendRequest<JSONObject> {
     public JSONObject parse(BackendResponse resp, ProgressCallback progressCallback)
             throws IOException {
         try {
-            return new JSONObject(resp.bodyString());
+            return new JSONObject(resp.getBody());
         } catch (JSONException exception) {
             // Parse failures become IOException so they share the transport error path.
             throw new IOException("error parsing response body to JSON", exception);

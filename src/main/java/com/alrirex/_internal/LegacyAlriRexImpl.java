@@ -170,7 +170,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
     };
 
     private PositionListener positionListener = new PositionListener() {
-        @Override public void onPosition(Position position) {
+        @Override public void onPositionUpdate(Position position) {
             // Missing "roundtrip" or "buffered_messages" extras become 0. Heading is converted to
             // radians, e.g. 180 degrees becomes about 3.1416.
             final ServiceStateImpl state = new ServiceStateImpl(
@@ -228,10 +228,10 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
         SdkEngine sdkEngine = positioningService.getService();
 
-        sdkEngine.getRecorder().addCalibrationListener(calibrationListener);
-        sdkEngine.getScanner().addNetworkListener(networkListener);
+        sdkEngine.getRecorder().addListener(calibrationListener);
+        sdkEngine.getScanner().addListener(networkListener);
 
-        floorPlanClient = new OkHttpBackendService(sdkEngine.getHttpClient(), apiKey, secret, SdkUtils.getUserAgent(context));
+        floorPlanClient = new OkHttpBackendService(sdkEngine.getBackendEndpoint(), apiKey, secret, SdkUtils.getUserAgent(context));
 
         // Called last so the listeners above are registered first. Posting defers
         // onCalibrationReady until after the constructor returns.
@@ -240,7 +240,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     private void postCalibrationReadyIfReady() {
         SdkEngine engine = positioningService.getService();
-        if (engine.getRecorder().isCalibrated()) {
+        if (engine.getRecorder().isReady()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -332,12 +332,12 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     @Override
     public FutureResult<FloorPlan> fetchFloorPlan(String floorPlanId) {
-        return floorPlanClient.fetchResource(new FloorPlanHandler(), floorPlanId);
+        return floorPlanClient.get(new FloorPlanHandler(), floorPlanId);
     }
 
     @Override
     public FutureResult<Bitmap> fetchFloorPlanImage(FloorPlan floorPlan, BitmapFactory.Options options) {
-        return floorPlanClient.fetchUrl(new BitmapDecoder(options), floorPlan.url);
+        return floorPlanClient.post(new BitmapDecoder(options), floorPlan.url);
     }
 
     /**

@@ -91,7 +91,7 @@ class LegacyListener implements ServiceController {
             String params = label.getValue();
             String algoId = label.getKey();
             Logger.debug(LegacyPositioningClient.TAG, "selected algorithm: %s, params: %s", algoId, params);
-            client.context.getSensorSink().configure(params);
+            client.context.getSensorSink().addParameters(params);
         } else {
             Logger.verbose(LegacyPositioningClient.TAG, "no algorithm configuration in session initialization response");
         }

@@ -144,7 +144,7 @@ public class LegacyPositioningClient implements PositioningClient {
 
     @Override
     public void submitPosition(PositionFix position) {
-        connection.sendPosition(position.getX(), position.getY(), position.getZ());
+        connection.sendPosition(position.getValues()[0], position.getValues()[1], position.getAccuracy());
     }
 
     @Override

@@ -45,6 +45,9 @@ public abstract class NetworkManager extends HandlerService {
 
     private static final String TAG = Logger.tagFor("NetworkManager");
 
+    /** ConnectivityManager.FEATURE_ENABLE_HIPRI, which SDK 35's classes no longer hold. */
+    static final String FEATURE_ENABLE_HIPRI = "enableHIPRI";
+
     public static NetworkManager createDefault() {
         return create((Looper) null);
     }
@@ -233,7 +236,7 @@ public abstract class NetworkManager extends HandlerService {
             if (mobileDataEnabled != Boolean.TRUE) {
                 notifyFailure(true, "mobile data is disabled");
             } else {
-                int status = connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.FEATURE_ENABLE_HIPRI);
+                int status = connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, FEATURE_ENABLE_HIPRI);
                 // startUsingNetworkFeature reports failure as -1. Any other value is treated as
                 // started.
                 if (status == -1) {
@@ -255,7 +258,7 @@ public abstract class NetworkManager extends HandlerService {
                 InetAddress address = InetAddress.getByName(positioningHost);
                 // This routing call takes the host address as an int, built here from the resolved
                 // address bytes.
-                boolean result = connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, IoUtils.bytesToInt(address.getAddress()));
+                boolean result = connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, SdkUtils.bytesToInt(address.getAddress()));
                 if (result) {
                     Logger.debug(TAG, "enable HIPRI completed, scheduling re-run");
 
@@ -309,7 +312,7 @@ public abstract class NetworkManager extends HandlerService {
             @Override
             public void run() {
 
-                int status = connectivityManager.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE_HIPRI, ConnectivityManager.FEATURE_ENABLE_HIPRI);
+                int status = connectivityManager.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE_HIPRI, FEATURE_ENABLE_HIPRI);
                 Logger.debug(TAG,"stopUsingNetworkFeature, got status %d", Integer.valueOf(status));
 
                 // wait for DISCONNECTED

@@ -2,6 +2,12 @@ package com.alrirex._internal;
 
 import android.annotation.SuppressLint;
 
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.internal.http.HttpEngine;
+
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -23,10 +29,10 @@ import org.json.JSONObject;
 
 public class OkHttpBackendService extends BaseBackendApi {
 
-    private static final String TAG = Log2.tagFor("OkHttpBackendServiceApi");
-    private static final fe JSON_MEDIA_TYPE = fe.a("application/json");
+    private static final String TAG = Logger.tagFor("OkHttpBackendServiceApi");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 
-    private ff client;
+    private OkHttpClient client;
     private Map<String, String> extraHeaders;
 
     private String userAgent;
@@ -47,26 +53,26 @@ public class OkHttpBackendService extends BaseBackendApi {
 
     public OkHttpBackendService(String endpoint, String apiKey, String apiSecret, String userAgent,
                                 boolean insecure, Map<String, String> extraHeaders) {
-        super(endpoint, apiKey, apiSecret, new ErrorHandler());
+        super(endpoint, apiKey, apiSecret, new BackendErrorHandler());
         this.extraHeaders = extraHeaders;
         // The client is chosen first because the interceptors and timeouts below are set on this
         // instance.
         client = insecure ? createInsecureClient() : createDefaultClient();
 
-        client.u().add(new ApplicationInterceptor());
+        client.interceptors().add(new ApplicationInterceptor());
         // The signing interceptor gets the key and secret the superclass has already checked are
         // non-empty.
-        client.v().add(new SigningInterceptor(this.apiKey, this.apiSecret));
+        client.networkInterceptors().add(new SigningInterceptor(this.apiKey, this.apiSecret));
 
-        if (Log2.isLoggable(LoggingInterceptor.TAG, 2)) {
+        if (Logger.isLoggable(LoggingInterceptor.TAG, 2)) {
             // only add logging interceptor if verbose logging is enabled
-            client.v().add(new LoggingInterceptor());
+            client.networkInterceptors().add(new LoggingInterceptor());
         }
 
         // Timeouts of 10, 10 and 30 seconds, set after the interceptors are registered.
-        client.a(10, TimeUnit.SECONDS);
-        client.c(10, TimeUnit.SECONDS);
-        client.b(30, TimeUnit.SECONDS);
+        client.setConnectTimeout(10, TimeUnit.SECONDS);
+        client.setWriteTimeout(10, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
 
         // userAgent is checked last, so an empty value throws only after the client has been
         // built.
@@ -77,15 +83,15 @@ public class OkHttpBackendService extends BaseBackendApi {
     public <T> BackendFuture<T> get(BackendRequest<T> responseConverter, String resource) {
         // resource fills the /floorplans/%s path on the V2 API.
         String url = createRequest(UrlBuilder.ApiVersion.V2).path("/floorplans/%s", resource).build();
-        return new ResponseTask<>(client.a(buildGetRequest(url)), responseConverter, errorHandler);
+        return new ResponseTask<>(client.newCall(buildGetRequest(url)), responseConverter, errorHandler);
     }
 
     @Override
     public <T> BackendFuture<T> post(BackendRequest<T> responseConverter, String resource) {
         // resource is used as the whole URL, and the request skips buildSignedRequest and its
         // headers.
-        fi req = new fi.a().a(resource).a();
-        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+        Request req = new Request.Builder().url(resource).build();
+        return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
     }
 
     @Override
@@ -94,8 +100,8 @@ public class OkHttpBackendService extends BaseBackendApi {
         // Sent as a POST to /events/<resource> on SDK_V1.
         String controlHubUrl = createRequest(UrlBuilder.ApiVersion.SDK_V1)
                 .path("/events/%s", resource).build();
-        fi req = buildPostRequest(controlHubUrl, jsonObject);
-        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+        Request req = buildPostRequest(controlHubUrl, jsonObject);
+        return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
     }
 
     @Override
@@ -103,58 +109,58 @@ public class OkHttpBackendService extends BaseBackendApi {
                                          JSONObject jsonObject) {
         String log2Url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
         // getBytes() encodes with the platform default charset.
-        fi req = buildPostRequest(log2Url, jsonObject.toString().getBytes());
-        return new ResponseTask<>(client.a(req), responseConverter, errorHandler);
+        Request req = buildPostRequest(log2Url, jsonObject.toString().getBytes());
+        return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
     }
 
     @Override
     public BackendFuture<Integer> upload(String wifiKey, byte[] wifiParams) {
         String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", wifiKey).build();
-        fi req = buildPutRequest(url, wifiParams);
+        Request req = buildPutRequest(url, wifiParams);
         // IntegerHandler returns the status code and never reports an error itself.
-        return new ResponseTask<>(client.a(req), new IntegerHandler(), errorHandler);
+        return new ResponseTask<>(client.newCall(req), new IntegerHandler(), errorHandler);
     }
 
-    private fi buildGetRequest(String url) {
+    private Request buildGetRequest(String url) {
         return buildSignedRequest(url, "GET", null, null);
     }
 
-    private fi buildPostRequest(String url, byte[] json) {
+    private Request buildPostRequest(String url, byte[] json) {
         return buildSignedRequest(url, "POST", json, "application/json");
     }
 
-    private fi buildPutRequest(String url, byte[] json) {
+    private Request buildPutRequest(String url, byte[] json) {
         return buildSignedRequest(url, "PUT", json, "application/json");
     }
 
-    private fi buildSignedRequest(String url, String method, byte[] json,
+    private Request buildSignedRequest(String url, String method, byte[] json,
                                   String contentType) {
         try {
             URL url1 = new URL(url);
-            String host = gn.a(url1);
+            String host = HttpEngine.hostHeader(url1);
 
             // A body is attached only when json is non-null, so GET requests carry none. Date is
             // stamped when the request is built, not when it is sent.
-            fi.a builder = new fi.a().a(url1)
-                    .a(method, json != null ? fk.a(JSON_MEDIA_TYPE, json) : null)
-                    .a("Accept-Encoding", "gzip")
-                    .a("User-Agent", this.userAgent)
-                    .a("Host", host)
-                    .a("Date", TimeUtils.currentHttpDate())
-                    .a("Connection", "Keep-Alive");
+            Request.Builder builder = new Request.Builder().url(url1)
+                    .method(method, json != null ? RequestBody.create(JSON_MEDIA_TYPE, json) : null)
+                    .header("Accept-Encoding", "gzip")
+                    .header("User-Agent", this.userAgent)
+                    .header("Host", host)
+                    .header("Date", TimeUtils.currentHttpDate())
+                    .header("Connection", "Keep-Alive");
 
             if (contentType != null) {
-                builder.a("Content-Type", contentType);
+                builder.header("Content-Type", contentType);
             }
 
             // extraHeaders may be null; when present they are added after the fixed headers.
             if (extraHeaders != null) {
                 for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.header(entry.getKey(), entry.getValue());
                 }
             }
 
-            return builder.a();
+            return builder.build();
 
         } catch (Exception exception) {
             // Any failure here, such as a malformed URL, is rethrown unchecked, so callers see no
@@ -168,8 +174,8 @@ public class OkHttpBackendService extends BaseBackendApi {
      * with an explicit SecureRandom, and rethrows any setup failure unchecked.
      */
     @SuppressLint("TrulyRandom")
-    protected ff createInsecureClient() {
-        Log2.warning(TAG, "insecure option is set, using platform default TrustManager");
+    protected OkHttpClient createInsecureClient() {
+        Logger.warning(TAG, "insecure option is set, using platform default TrustManager");
         // Trust manager from the platform's default trust store
         try {
             TrustManagerFactory trustManagerFactory =
@@ -181,8 +187,8 @@ public class OkHttpBackendService extends BaseBackendApi {
             sslContext.init(null, trustManagers, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            ff client = new ff();
-            client.a(sslSocketFactory);
+            OkHttpClient client = new OkHttpClient();
+            client.setSslSocketFactory(sslSocketFactory);
             return client;
 
         } catch (Exception e) {
@@ -190,8 +196,8 @@ public class OkHttpBackendService extends BaseBackendApi {
         }
     }
 
-    private ff createDefaultClient() {
-        ff client = new ff();
+    private OkHttpClient createDefaultClient() {
+        OkHttpClient client = new OkHttpClient();
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
@@ -201,7 +207,7 @@ public class OkHttpBackendService extends BaseBackendApi {
         } catch (GeneralSecurityException e) {
             throw new AssertionError();
         }
-        client.a(sslContext.getSocketFactory());
+        client.setSslSocketFactory(sslContext.getSocketFactory());
         return client;
     }
 }

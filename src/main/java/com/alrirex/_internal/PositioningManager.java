@@ -381,7 +381,7 @@ public class PositioningManager implements SdkComponent {
                             // Skips the response once STOP has cancelled and cleared the pending
                             // request.
                             if (pendingInit != null) {
-                                if (pendingInit.getRequest().isErrorResponse(response)) {
+                                if (pendingInit.getRequest().isError(response)) {
                                     pendingInit = null;
                                     Logger.warning(TAG, "backend error response to register device: %s", response);
                                     onInitSdkError(response);
@@ -440,7 +440,7 @@ public class PositioningManager implements SdkComponent {
             // A parse failure leaves the previous session info in place and disconnects.
             InitData initData = InitData.fromJson(response);
             context.setSessionInfo(initData);
-            context.getRuntimeStore().setInitResponse(response).save();
+            context.getRuntimeStore().storeSetup(response).apply();
 
             // Both parameter strings go to the engine, base parameters first. Null or empty ones
             // are skipped.

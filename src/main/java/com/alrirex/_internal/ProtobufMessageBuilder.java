@@ -53,7 +53,7 @@ public class ProtobufMessageBuilder {
         copy.mergeFrom(payload.toByteArray());
         payload = copy;
         return new Envelope.Record()
-                .setSensor(ByteString.copyFrom(payload.toByteArray()))
+                .setStatus(ByteString.copyFrom(payload.toByteArray()))
                 .setTimestamp(SystemClock.elapsedRealtime())
                 .setLevel(index)
                 .setCount(1)
@@ -68,7 +68,7 @@ public class ProtobufMessageBuilder {
             // Count separates message kinds in this class: 1 plain, 2 hello, 3 data, 4 close, 6
             // retransmit.
             return new Envelope.Record()
-                    .setSessionId(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits()))
+                    .setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits()))
                     .setTimestamp(SystemClock.elapsedRealtime())
                     .setCount(2)
                     .setLabel(new Envelope.Label().setText(message))
@@ -93,13 +93,13 @@ public class ProtobufMessageBuilder {
             return null;
         }
         Envelope.Record update = new Envelope.Record()
-                .setSensor(ByteString.copyFrom(b));
+                .setStatus(ByteString.copyFrom(b));
 
         // elapsedRealtime is milliseconds since boot, so it keeps rising when the wall clock
         // changes.
         long ts = SystemClock.elapsedRealtime();
 
-        update.setSessionId(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits()))
+        update.setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits()))
                 .setTimestamp(ts)
                 .setLevel(count)
                 .setRank(rank)
@@ -115,7 +115,7 @@ public class ProtobufMessageBuilder {
         Diagnostics.debug("ProtobufBuilder", "createClose(): Creating CLOSE message.");
 
         Envelope.Record close2 = new Envelope.Record()
-                .setTimestamp(SystemClock.elapsedRealtime()).setSessionId(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(4).setAck(new Envelope.Ack());
+                .setTimestamp(SystemClock.elapsedRealtime()).setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(4).setAck(new Envelope.Ack());
 
         return close2.toByteArray();
     }
@@ -128,7 +128,7 @@ public class ProtobufMessageBuilder {
 
         Envelope.Record retransmit2 = new Envelope.Record()
                 .setTimestamp(SystemClock.elapsedRealtime())
-                .setSessionId(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(6);
+                .setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(6);
         Readings.LocationFix location = new Readings.LocationFix();
         for (int r : sequence) {
             location.addSequence(r);
@@ -163,7 +163,7 @@ public class ProtobufMessageBuilder {
         );
         source.setLabel(encrypted);
 
-        source.addSource(new Records.Source());
+        source.setExtra(new Records.Source());
 
         String motionMode = null;
         if(parameters != null) {
@@ -173,11 +173,11 @@ public class ProtobufMessageBuilder {
         // motion_mode is added only when parameters and their motion mode are both non-null.
         // processing_mode is always added.
         if(motionMode != null) {
-            source.addEntry(new ProtoMessages.StringFieldsMessage().setFirst("motion_mode").setSecond(motionMode));
+            source.addEntry(new ProtoMessages.StringFieldsMessage().setFirstField("motion_mode").setSecondField(motionMode));
         }
 
         String processingMode = "client_v1";
-        source.addEntry(new ProtoMessages.StringFieldsMessage().setFirst("processing_mode").setSecond(processingMode));
+        source.addEntry(new ProtoMessages.StringFieldsMessage().setFirstField("processing_mode").setSecondField(processingMode));
 
         recording.setSource(source);
 

@@ -3,24 +3,28 @@ package com.alrirex._internal;
 import com.alrirex.android.AlriRexException;
 import com.alrirex.android.ProgressCallback;
 import com.alrirex.android.ResultCallback;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Adapts a NetworkCall into a BackendFuture. It runs either blocking through get() or enqueued
+ * Adapts an OkHttp Call into a BackendFuture. It runs either blocking through get() or enqueued
  * through setCallback, and records how long the fetch and the parse took.
  */
 class ResponseTask<T> implements BackendFuture<T> {
 
-    private NetworkCall request;
+    private Call request;
     private BackendRequest<T> parser;
     private BackendErrorHandler errorHandler;
     private long decodeNanos;
     private long fetchNanos;
 
     ResponseTask(
-            NetworkCall request,
+            Call request,
             BackendRequest<T> parser,
             BackendErrorHandler errorHandler
     ) {
@@ -75,11 +79,11 @@ class ResponseTask<T> implements BackendFuture<T> {
 
         final long startNanos = System.nanoTime();
 
-        request.enqueue(new ResponseListener() {
+        request.enqueue(new Callback() {
 
 
             @Override
-            public void onFailure(RequestInfo info, IOException e) {
+            public void onFailure(Request info, IOException e) {
                 // Transport failures go to onSystemError. Responses the handler flags go to
                 // onApplicationError instead.
                 callback.onSystemError(e);

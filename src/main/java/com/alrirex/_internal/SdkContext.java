@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public abstract class SdkContext {
 
-  private static final String TAG = Log2.tagFor("SdkContext");
+  private static final String TAG = Logger.tagFor("SdkContext");
 
   /**
    * Holds the application context.
@@ -71,7 +71,7 @@ public abstract class SdkContext {
   /**
    * Registered manager to deliver life cycle changes.
    */
-  private Session.SessionListener connectionCallbacks;
+  private ServiceCallbacks.BundleCallback connectionCallbacks;
 
   private PreferenceStore preferences;
 
@@ -102,7 +102,7 @@ public abstract class SdkContext {
    * bundle is copied, so later changes by the caller are not seen.
    */
   protected SdkContext(Context context, SdkSettings options, Bundle params) {
-    IoUtils.loadPackageInfo(context);
+    SdkUtils.loadPackageInfo(context);
 
     if (options == null) {
       options = new ParamMap();
@@ -185,7 +185,7 @@ public abstract class SdkContext {
     File sdkRoot = new File(context.getFilesDir(), ".ia-sdk");
     if (!sdkRoot.exists()) {
       if (!sdkRoot.mkdirs()) {
-        Log2.error(TAG, "unable to create SDK root directory as %s", sdkRoot);
+        Logger.error(TAG, "unable to create SDK root directory as %s", sdkRoot);
         return null;
       }
     }
@@ -290,16 +290,16 @@ public abstract class SdkContext {
    */
   private void loadSettings(final Bundle params) {
     String backendEndpoint = getOptions()
-      .getString("backend.endpoint", IoUtils.getApiBaseUrl());
+      .getString("backend.endpoint", SdkUtils.getApiBaseUrl());
     String positioningEndpoint = getOptions()
-      .getString("positioning.endpoint", IoUtils.getWebSocketUrl());
+      .getString("positioning.endpoint", SdkUtils.getWebSocketUrl());
     PackageManager pm = context.getPackageManager();
     try {
       final ApplicationInfo info;
       info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       final Bundle metaData = info.metaData;
       if (metaData != null) {
-        backendEndpoint = IoUtils.defaultIfEmpty(
+        backendEndpoint = SdkUtils.defaultIfEmpty(
           metaData.getString("com.alrirex.service.endpoint.backend"), backendEndpoint);
         String override = metaData.getString("com.alrirex.service.endpoint.positioning");
         if (!TextUtils.isEmpty(override)) {
@@ -311,7 +311,7 @@ public abstract class SdkContext {
           for (String key : metaData.keySet()) {
             if (key.startsWith(needle)) {
               Object value = metaData.get(key);
-              Log2.debug(TAG, "using config meta tag: %s = %s", key, value.toString());
+              Logger.debug(TAG, "using config meta tag: %s = %s", key, value.toString());
               options.put(key.substring(needle.length()), value);
             }
           }
@@ -320,7 +320,7 @@ public abstract class SdkContext {
     } catch (Throwable e) {
       // Any failure reading meta-data is logged, and the values resolved so far stay in effect.
       // Params are still applied below.
-      Log2.warn(TAG, e, "parsing settings from metadata failed, using defaults");
+      Logger.warn(TAG, e, "parsing settings from metadata failed, using defaults");
     }
 
     // The params bundle has the final say for both endpoints.
@@ -333,7 +333,7 @@ public abstract class SdkContext {
       this.positioningEndpoint = positioningEndpoint;
     }
     this.wifiScanningDisabled = BundleParams.isWifiScanningDisabled(params, false);
-    Log2.debug(TAG, "initialized metadata, backend endpoint: %s, positioning endpoint: %s",
+    Logger.debug(TAG, "initialized metadata, backend endpoint: %s, positioning endpoint: %s",
       this.backendEndpoint, this.positioningEndpoint);
   }
 
@@ -402,7 +402,7 @@ public abstract class SdkContext {
           CalibrationResult result = new CalibrationResult(value);
           bias = result.bias;
         } catch (JSONException e) {
-          Log2.error(TAG, e, "unexpected error while reading stored calibration bias");
+          Logger.error(TAG, e, "unexpected error while reading stored calibration bias");
         }
       }
       return bias;
@@ -413,11 +413,11 @@ public abstract class SdkContext {
     }
 
     public PreferenceStore setCpaPersistentParams(String value) {
-      Log2.debug(TAG, "setCpaPersistentParameters", new Object[0]);
+      Logger.debug(TAG, "setCpaPersistentParameters", new Object[0]);
       long t0 = SystemClock.elapsedRealtime();
       editor.putString(KEY_OFFLINE_CPA_PERSIST_PARAMS, value);
       long t1 = SystemClock.elapsedRealtime();
-      Log2.debug(TAG, "putString took %d ms", (t1 - t0));
+      Logger.debug(TAG, "putString took %d ms", (t1 - t0));
       return this;
     }
 
@@ -514,7 +514,7 @@ public abstract class SdkContext {
   /**
    * Once a non-null listener is set, any further call throws.
    */
-  public void setConnectionCallbacks(Session.SessionListener callbacks) {
+  public void setConnectionCallbacks(ServiceCallbacks.BundleCallback callbacks) {
     if (connectionCallbacks != null) {
       throw new UnsupportedOperationException("multiple ConnectionCallbacks not supported");
     }
@@ -534,11 +534,11 @@ public abstract class SdkContext {
    * Without a listener, the error is only logged.
    */
   public void notifyError(int errorCode, String message, Bundle extras) {
-    Session.SessionListener callbacks = this.connectionCallbacks;
+    ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
       callbacks.onNamedBundle(errorCode, message, extras);
     } else {
-      Log2.warning(TAG, "no ConnectionCallbacks registered, error: "
+      Logger.warning(TAG, "no ConnectionCallbacks registered, error: "
         + errorCode + ", message: " + message);
     }
   }
@@ -548,12 +548,12 @@ public abstract class SdkContext {
   }
 
   public void notifyPositioningStateChange(int status, Bundle payload) {
-    Session.SessionListener callbacks = this.connectionCallbacks;
+    ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
       // A null payload becomes Bundle.EMPTY, so listeners always get a bundle.
       callbacks.onBundle(status, payload != null ? payload : Bundle.EMPTY);
     } else {
-      Log2.info(TAG, "no listeners for onPositioningStateChange, %d", status);
+      Logger.info(TAG, "no listeners for onPositioningStateChange, %d", status);
     }
   }
 
@@ -562,12 +562,12 @@ public abstract class SdkContext {
    */
   void notifyServiceStateChange(int newState) {
     // stateName runs first, so an unknown state throws before the listener is called.
-    Log2.debug(TAG, "firing onServiceStateChange, new state %s", stateName(newState));
-    Session.SessionListener callbacks = this.connectionCallbacks;
+    Logger.debug(TAG, "firing onServiceStateChange, new state %s", stateName(newState));
+    ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
       callbacks.onCode(newState);
     } else {
-      Log2.warning(TAG, "no listener registered for service state changes");
+      Logger.warning(TAG, "no listener registered for service state changes");
     }
   }
 
@@ -616,7 +616,7 @@ public abstract class SdkContext {
         scheduleConfigSync(delay);
       }
     } catch (JSONException e) {
-      Log2.error(TAG, e, "error reading/writing configuration");
+      Logger.error(TAG, e, "error reading/writing configuration");
     }
   }
 
@@ -625,7 +625,7 @@ public abstract class SdkContext {
    * 10000, 20000 … 600000 ms.
    */
   private void syncConfiguration(final int delay) {
-    Log2.debug(TAG, "syncConfiguration, delay: %d", delay);
+    Logger.debug(TAG, "syncConfiguration, delay: %d", delay);
 
     String accessKey = preferences.getAccessKey();
     final int nextDelay = Math.min(delay * 2, 10 * 60 * 1000);
@@ -633,9 +633,9 @@ public abstract class SdkContext {
     // Only one upload is in flight at a time. While one is pending, this request is dropped, not
     // rescheduled.
     if (pendingConfigSync != null) {
-      Log2.debug(TAG, "another sync already scheduled");
+      Logger.debug(TAG, "another sync already scheduled");
     } else if (TextUtils.isEmpty(accessKey)) {
-      Log2.debug(TAG, "access key not yet available, delaying sync");
+      Logger.debug(TAG, "access key not yet available, delaying sync");
       scheduleConfigSync(nextDelay);
     } else {
       String json;
@@ -648,7 +648,7 @@ public abstract class SdkContext {
 
       // A negative version means the last successful upload already cleared it.
       if (TextUtils.isEmpty(json) || syncVersion < 0) {
-        Log2.debug(TAG, "nothing to sync");
+        Logger.debug(TAG, "nothing to sync");
         return;
       }
 
@@ -668,22 +668,22 @@ public abstract class SdkContext {
         public void handleResult(final Integer result) {
           pendingConfigSync = null;
           if (result == 204) {
-            Log2.debug(TAG, "upload configuration completed, checking if done");
+            Logger.debug(TAG, "upload configuration completed, checking if done");
             synchronized (preferences.LOCK) {
               int current = preferences.getServerSyncVersion();
               if (current == syncVersion) {
                 preferences.clearServerSyncVersion();
               } else {
-                Log2.debug(TAG, "configuration changed while sending, rescheduling");
+                Logger.debug(TAG, "configuration changed while sending, rescheduling");
                 scheduleConfigSync(nextDelay);
               }
             }
-            Log2.debug(TAG, "all changes uploaded to server");
+            Logger.debug(TAG, "all changes uploaded to server");
           } else if (result == 408) {
-            Log2.debug(TAG, "request timeout, rescheduling");
+            Logger.debug(TAG, "request timeout, rescheduling");
             scheduleConfigSync(nextDelay);
           } else {
-            Log2.error(TAG, "config upload failed, code: %d", result);
+            Logger.error(TAG, "config upload failed, code: %d", result);
           }
         }
 
@@ -691,14 +691,14 @@ public abstract class SdkContext {
         public void onSystemError(IOException e) {
           // Cleared first, so later syncs are not blocked.
           pendingConfigSync = null;
-          Log2.warn(TAG, e, "I/O error while sending params, retry");
+          Logger.warn(TAG, e, "I/O error while sending params, retry");
           scheduleConfigSync(nextDelay);
         }
 
         @Override
         public void onApplicationError(AlriRexException e) {
           pendingConfigSync = null;
-          Log2.error(TAG, e, "not expecting to be called");
+          Logger.error(TAG, e, "not expecting to be called");
         }
       });
     }
@@ -710,7 +710,7 @@ public abstract class SdkContext {
    */
   private void scheduleConfigSync(int delay) {
     final int what = 0;
-    Log2.debug(TAG, "scheduling next config sync in %d", delay);
+    Logger.debug(TAG, "scheduling next config sync in %d", delay);
     handler.removeMessages(what);
     Message msg = handler.obtainMessage(what, delay, 0);
     handler.sendMessageDelayed(msg, delay);
@@ -720,7 +720,7 @@ public abstract class SdkContext {
    * what 1 is event upload. A new schedule replaces any queued one.
    */
   void scheduleEventUpload(long delayMillis) {
-    Log2.debug(TAG, "scheduling next event upload in %d ms", delayMillis);
+    Logger.debug(TAG, "scheduling next event upload in %d ms", delayMillis);
     int what = 0x1;
     handler.removeMessages(what);
     handler.sendMessageDelayed(handler.obtainMessage(what), delayMillis);
@@ -730,9 +730,9 @@ public abstract class SdkContext {
    * Self-rescheduling loop. It uploads every events.uploadInterval ms (default 60000), and retries
    * after 10000 ms while there is no access key. If upload throws, the next run is not scheduled.
    */
-  private void uploadEvents() {
+  void uploadEvents() {
     try {
-      Log2.debug(TAG, "running events upload");
+      Logger.debug(TAG, "running events upload");
 
       final String key = getAccessKey();
 
@@ -747,7 +747,7 @@ public abstract class SdkContext {
 
       scheduleEventUpload(uploadInterval);
     } catch (Throwable e) {
-      Log2.error(TAG, e, "scheduling events upload failed");
+      Logger.error(TAG, e, "scheduling events upload failed");
     }
   }
 
@@ -765,7 +765,7 @@ public abstract class SdkContext {
   public void addEvent(final Event event) {
     boolean ok = eventManager.add(event);
     if (!ok) {
-      Log2.warning(TAG, "event %s was not added to manager", event);
+      Logger.warning(TAG, "event %s was not added to manager", event);
     }
   }
 

@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class SdkEngine extends SdkContext {
 
-  private static final String LOG_TAG = Log2.tagFor("SdkEngine");
+  private static final String LOG_TAG = Logger.tagFor("SdkEngine");
 
   private NetworkManager scanner;
 
@@ -45,7 +45,7 @@ public class SdkEngine extends SdkContext {
     String apiKey = BundleParams.getApiKey(params);
     String apiSecret = BundleParams.getApiSecret(params);
     OkHttpBackendService uploader = new OkHttpBackendService(
-      baseUrl, apiKey, apiSecret, IoUtils.getUserAgent(context), IoUtils.buildHeaders(context));
+      baseUrl, apiKey, apiSecret, SdkUtils.getUserAgent(context), SdkUtils.buildHeaders(context));
 
     // push initialized components
     ctx.recorder = recorder;
@@ -91,11 +91,11 @@ public class SdkEngine extends SdkContext {
       component.init(this);
     }
 
-    if (Log2.isLoggable(LOG_TAG, Log.DEBUG)) {
-      Log2.debug(LOG_TAG, "SdkEngine initialized with:");
-      Log2.debug(LOG_TAG, "\tconfig : " + getOptions().toString());
-      Log2.debug(LOG_TAG, "\truntime: " + getRuntimeStore().toString());
-      Log2.debug(LOG_TAG, "\tparams : " + getParams());
+    if (Logger.isLoggable(LOG_TAG, Log.DEBUG)) {
+      Logger.debug(LOG_TAG, "SdkEngine initialized with:");
+      Logger.debug(LOG_TAG, "\tconfig : " + getOptions().toString());
+      Logger.debug(LOG_TAG, "\truntime: " + getRuntimeStore().toString());
+      Logger.debug(LOG_TAG, "\tparams : " + getParams());
     }
 
     notifyServiceStateChange(3);
@@ -118,10 +118,10 @@ public class SdkEngine extends SdkContext {
     for (SdkComponent component : components) {
       // A failing destroy is logged and the remaining components are still destroyed.
       try {
-        Log2.debug(LOG_TAG, "calling destroy for %s", component);
+        Logger.debug(LOG_TAG, "calling destroy for %s", component);
         component.destroy();
       } catch (Throwable e) {
-        Log2.warn(LOG_TAG, e, "unexpected error while destroying component: " +
+        Logger.warn(LOG_TAG, e, "unexpected error while destroying component: " +
           component.getClass().getName());
       }
     }

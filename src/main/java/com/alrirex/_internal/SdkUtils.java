@@ -212,7 +212,7 @@ public final class SdkUtils {
                 JSONArray geo = obj.getJSONArray("geo");
                 JSONArray floor = obj.getJSONArray("floorplan");
                 // "geo" is [latitude, longitude] and "floorplan" is [x, y].
-                GeoPoint2 geoPoint = new GeoPoint2(geo.getDouble(0), geo.getDouble(1));
+                GeoPointImpl geoPoint = new GeoPointImpl(geo.getDouble(0), geo.getDouble(1));
                 FloorPoint[] floorPoint = {
                     new FloorPoint(floor.getDouble(0), floor.getDouble(1))
                 };

@@ -1,8 +1,8 @@
 package com.alrirex._internal;
 
-import com.alrirex._internal.CommonProtos.FloatingFieldsMessage;
-import com.alrirex._internal.CommonProtos.LongFieldsMessage;
-import com.alrirex._internal.CommonProtos.StringFieldsMessage;
+import com.alrirex._internal.ProtoMessages.FloatingFieldsMessage;
+import com.alrirex._internal.ProtoMessages.LongFieldsMessage;
+import com.alrirex._internal.ProtoMessages.StringFieldsMessage;
 
 /**
  * Protobuf message classes. Every readFrom switch keys on the raw wire tag, (field number << 3) |
@@ -186,7 +186,7 @@ public final class SensorProtos {
     	/**
     	 * Parses into a fresh Record, so nothing from an earlier message carries over.
     	 */
-    	public static final Record parseFrom(byte[] bytes) throws InvalidMessageException {
+    	public static final Record parseFrom(byte[] bytes) throws ProtocolException {
     	    return (Record) new Record().mergeFrom(bytes);
     	}
 

@@ -121,7 +121,7 @@ public class SensorReadingManager implements SdkComponent {
         // started later by positioning or background calibration. Real sensors, the wifi receiver
         // and clock analysis are then skipped.
         if (sensorSource.isRunning())
-            sensorSource.prepare();
+            sensorSource.initWorker();
         this.wifiManager = context.getWifiManager();
         // Analysis waits for three sensor types before deciding on timestamp correction.
         timestampAnalyzer = new SensorAnalyzer.SensorAnalyzerBuilder().setExpectedSensors(3).build();
@@ -316,7 +316,7 @@ public class SensorReadingManager implements SdkComponent {
                         if (uncalibrated != null) {
                             // Both magnetic sensors are registered here. onSensorEvent discards
                             // the calibrated one's events.
-                            if (context.getOptions().isMagneticWorkaroundEnabled()) {
+                            if (context.getOptions().isEnabled()) {
                                 Logger.info(tag, "5Hz workaround - registering both calibrated and " +
                                         "uncalibrated magnetic field sensors");
                                 magneticUncalibrated = true;
@@ -455,7 +455,7 @@ public class SensorReadingManager implements SdkComponent {
     // CALIBRATION
 
     private void scheduleCalibrationTimeout() {
-        final int calibrationTimeoutSeconds = context.getOptions().getCalibrationTimeout();
+        final int calibrationTimeoutSeconds = context.getOptions().getInt();
         if (calibrationTimeoutSeconds > 0) {
             Logger.debug(tag, "scheduling calibration timeout in %d seconds", calibrationTimeoutSeconds);
             Message message = handler.obtainMessage(MSG_STOP_CALIBRATION, -1, 0);

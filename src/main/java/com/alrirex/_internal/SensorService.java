@@ -30,7 +30,7 @@ public class SensorService {
     sensorWorker = new SensorSimulator(this, handler);
   }
 
-  private static final String LOG_TAG = Log2.tagFor("SensorManagerService");
+  private static final String LOG_TAG = Logger.tagFor("SensorManagerService");
   private SensorManager sensorManager;
 
   public void init(SdkContext ctx, Handler handler) {
@@ -43,7 +43,7 @@ public class SensorService {
    */
   public void start() {
     sensorWorker.open(dataFile);
-    sensorWorker.start();
+    sensorWorker.start2();
   }
 
   public boolean isRunning() {

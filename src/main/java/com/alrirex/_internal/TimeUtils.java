@@ -13,7 +13,7 @@ import java.util.SimpleTimeZone;
 
 public class TimeUtils {
 
-    public static final String TAG = Log2.tagFor("BackendWire");
+    public static final String TAG = Logger.tagFor("BackendWire");
 
     /**
      * Shared by every caller and replaced only through setTimeProvider, which rejects null, so

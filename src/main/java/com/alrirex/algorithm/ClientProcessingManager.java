@@ -116,7 +116,7 @@ public class ClientProcessingManager implements PositioningEngine {
         }
         // Parameters saved by flushPersistentParameters are fed back here, so native state carries
         // over to the next instance.
-        final String params = mSdkContext.getRuntimeStore().loadParameters("");
+        final String params = mSdkContext.getRuntimeStore().getCpaPersistentParams("");
         mNativePtr = jnim_initializeClientProcessingManager(params);
         Logger.debug(TAG, "initialized CPA with params: %s, pointer: %d", params, mNativePtr);
     }
@@ -149,7 +149,7 @@ public class ClientProcessingManager implements PositioningEngine {
 
         if(mPersistentParametersChanged) {
             final String parameters = jnim_getPersistentParameters(mNativePtr);
-            mSdkContext.getRuntimeStore().storeParameters(parameters).commit();
+            mSdkContext.getRuntimeStore().setCpaPersistentParams(parameters).apply();
             Logger.debug(TAG, "saved persistent parameters: %s", parameters);
         } else {
             Logger.verbose(TAG, "no changes in parameters");
