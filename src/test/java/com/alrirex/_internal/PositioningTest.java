@@ -42,10 +42,92 @@ public class PositioningTest {
         startAndAwaitPosition();
         assertEquals("initializing", host.calls.get(0));
         ServiceState state = host.states.get(0);
-        System.out.println("DEBUG " + host.calls + " " + state + " rt=" + state.getRoundtrip() + " q=" + state.getMessagesInQueue() + " h=" + state.getHeadingDegrees() + " u=" + state.getUncertainty() + " packets=" + host.server.packets.size());
         assertEquals(60.16973, state.getGeoPoint().getLatitude(), 1e-4);
         assertEquals(200, state.getImagePoint().getI());
         assertEquals(150, state.getImagePoint().getJ());
         assertEquals(0, state.getHeadingDegrees(), 1);
+    }
+
+    @Test
+    public void startWithParametersDeliversPositions() throws Exception {
+        sdk.startPositioning("building", "level", "lobby", () -> "walking");
+        host.await("a position", () -> {
+            host.sensorRounds(10);
+            return !host.states.isEmpty();
+        });
+    }
+
+    @Test
+    public void stopReportsStoppedAndAStartAgainWorks() throws Exception {
+        startAndAwaitPosition();
+        sdk.stopPositioning();
+        host.await("stopped", () -> host.calls.contains("stopped"));
+        host.states.clear();
+        startAndAwaitPosition();
+        assertEquals(1, host.count("stopped"));
+    }
+
+    @Test
+    public void explicitPositionsAreUsedByTheService() throws Exception {
+        startAndAwaitPosition();
+        sdk.submitExplicitGeoPosition(60.1698, 24.9389, 4f);
+        host.await("the geo fix", () -> {
+            host.sensorRounds(10);
+            ServiceState last = host.states.get(host.states.size() - 1);
+            return last.getGeoPoint().getLatitude() == 60.1698 && last.getUncertainty() == 4f;
+        });
+        sdk.submitExplicitPixelPosition(120, 80, 6f);
+        host.await("the pixel fix", () -> {
+            host.sensorRounds(10);
+            ServiceState last = host.states.get(host.states.size() - 1);
+            return last.getImagePoint().getI() == 120 && last.getImagePoint().getJ() == 80;
+        });
+        sdk.submitExplicitMetricPosition(12, 9, 2f);
+        host.await("the metric fix", () -> {
+            host.sensorRounds(10);
+            ServiceState last = host.states.get(host.states.size() - 1);
+            return last.getMetricPoint().getX() == 12 && last.getMetricPoint().getY() == 9;
+        });
+        assertEquals(3, host.server.fixes.size());
+    }
+
+    @Test
+    public void latencyAndQueueLengthWhileASessionRuns() throws Exception {
+        assertEquals(-1f, sdk.getCommunicationLatency(), 0);
+        startAndAwaitPosition();
+        host.await("every answer", () -> sdk.getCommunicationLatency() == 0.5f);
+        assertEquals(0, sdk.getBufferedQueueLength());
+    }
+
+    @Test
+    public void keepAliveGoesOutAfterAQuietPeriod() throws Exception {
+        sdk.startPositioning("building", "level", "lobby");
+        host.await("initialized", () -> host.calls.contains("initialized"));
+        assertTrue(host.server.packets.isEmpty());
+        host.advance(10000);
+        host.await("a keep-alive", () -> host.server.packets.size() == 1);
+        assertEquals(0, host.server.packets.get(0).length);
+    }
+
+    @Test
+    public void wrongSecretFailsWith4003() throws Exception {
+        LegacyAlriRexImpl wrong = host.create(Host.KEY, "not-the-secret");
+        wrong.startPositioning("building", "level", "lobby");
+        host.await("a failure", () -> host.calls.contains("failure 4003"));
+        wrong.tearDown();
+    }
+
+    @Test
+    public void noNetworkFailsWith2001() throws Exception {
+        host.setNetwork(false);
+        sdk.startPositioning("building", "level", "lobby");
+        host.await("a failure", () -> host.calls.contains("failure 2001"));
+    }
+
+    @Test
+    public void unknownFloorPlanIsRefusedAndReported() throws Exception {
+        sdk.startPositioning("building", "level", "cellar");
+        host.await("a failure", () -> host.calls.contains("failure 3003"));
+        assertFalse(host.calls.contains("initialized"));
     }
 }
