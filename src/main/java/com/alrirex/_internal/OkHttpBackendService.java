@@ -117,8 +117,9 @@ public class OkHttpBackendService extends BaseBackendApi {
     public BackendFuture<Integer> upload(String wifiKey, byte[] wifiParams) {
         String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", wifiKey).build();
         Request req = buildPutRequest(url, wifiParams);
-        // IntegerHandler returns the status code and never reports an error itself.
-        return new ResponseTask<>(client.newCall(req), new IntegerHandler(), errorHandler);
+        // IntegerHandler returns the status code, and NoErrorHandler lets every status through, so
+        // the caller gets each code as a result.
+        return new ResponseTask<>(client.newCall(req), new IntegerHandler(), new NoErrorHandler(null));
     }
 
     private Request buildGetRequest(String url) {

@@ -672,7 +672,7 @@ public abstract class SdkContext {
             synchronized (preferences.LOCK) {
               int current = preferences.getServerSyncVersion();
               if (current == syncVersion) {
-                preferences.clearServerSyncVersion();
+                preferences.clearServerSyncVersion().apply();
               } else {
                 Logger.debug(TAG, "configuration changed while sending, rescheduling");
                 scheduleConfigSync(nextDelay);
