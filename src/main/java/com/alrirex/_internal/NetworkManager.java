@@ -233,7 +233,7 @@ public abstract class NetworkManager extends HandlerService {
             Boolean mobileDataEnabled = this.isMobileDataEnabled();
 
             // A null result, meaning the setting could not be read, counts as disabled here.
-            if (mobileDataEnabled != Boolean.TRUE) {
+            if (!Boolean.TRUE.equals(mobileDataEnabled)) {
                 notifyFailure(true, "mobile data is disabled");
             } else {
                 int status = connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, FEATURE_ENABLE_HIPRI);
