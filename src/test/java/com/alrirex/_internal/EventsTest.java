@@ -81,7 +81,7 @@ public class EventsTest {
         EventManager events = eventManagerWithStoredEvent(engine);
         String key = register((OkHttpBackendService) engine.getUploader());
 
-        host.server.respondNext(503);
+        host.server.respondNext("/sdk/v1/events/", 503);
         upload(events, key);
         assertEquals(2, rotated().length);
         assertFalse(rotated()[0].endsWith("_") || rotated()[1].endsWith("_"));
@@ -94,7 +94,7 @@ public class EventsTest {
         try (FileWriter old = new FileWriter(new File(eventsDir(), "events.bin.9"))) {
             old.write(new EventSerializer().serialize(Event.histogram("later", 2)));
         }
-        host.server.respondNext(400);
+        host.server.respondNext("/sdk/v1/events/", 400);
         upload(events, key);
         assertEquals(0, rotated().length);
         assertEquals(1, host.server.events.size());

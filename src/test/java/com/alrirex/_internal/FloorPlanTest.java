@@ -74,7 +74,7 @@ public class FloorPlanTest {
 
     @Test
     public void malformedAnswerIsAnIOException() {
-        host.server.respondNext(200);
+        host.server.respondNext("/v2/floorplans/", 200);
         assertThrows(IOException.class, () -> sdk.fetchFloorPlan("lobby").get());
     }
 

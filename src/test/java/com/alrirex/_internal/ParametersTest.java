@@ -75,7 +75,7 @@ public class ParametersTest {
     @Test
     public void timeoutRetriesWithADoubledDelay() throws Exception {
         SdkEngine engine = engine(host.server.backendEndpoint(), null);
-        host.server.respondNext(408);
+        host.server.respondNext("/sdk/v1/parameters/", 408);
         host.advance(5000);
         assertEquals(10000, nextSyncIn(engine));
         host.advance(10000);

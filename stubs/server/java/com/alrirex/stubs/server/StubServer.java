@@ -76,7 +76,8 @@ public class StubServer {
     /** Data messages received, and explicit fixes as {x, y, radius}. */
     public final List<byte[]> packets = new CopyOnWriteArrayList<>();
     public final List<double[]> fixes = new CopyOnWriteArrayList<>();
-    private volatile int nextStatus;
+    private volatile String forcedPath;
+    private volatile int forcedStatus;
 
     public StubServer(int httpPort, int wsPort, String key, String secret, File data) throws IOException {
         this.key = key;
@@ -116,9 +117,10 @@ public class StubServer {
         return "ws://127.0.0.1:" + positioning.getPort() + "/";
     }
 
-    /** The next signed request is answered with this status instead of its own. */
-    public void respondNext(int status) {
-        nextStatus = status;
+    /** The next signed request whose path starts so is answered with this status and no body. */
+    public void respondNext(String path, int status) {
+        forcedStatus = status;
+        forcedPath = path;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -135,10 +137,9 @@ public class StubServer {
                 respond(exchange, 401, "{\"statusCode\": 401, \"message\": \"invalid credentials\"}");
                 return;
             }
-            int forced = nextStatus;
-            nextStatus = 0;
-            if (forced != 0) {
-                respond(exchange, forced, new byte[0]);
+            if (forcedPath != null && path.startsWith(forcedPath)) {
+                forcedPath = null;
+                respond(exchange, forcedStatus, new byte[0]);
             } else if (method.equals("POST") && path.equals("/sdk/v1/init")) {
                 register(exchange, body);
             } else if (method.equals("GET") && path.startsWith("/v2/floorplans/")) {
