@@ -2,6 +2,14 @@ package com.alrirex._internal;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
 import com.alrirex.android.ServiceState;
 
 import org.junit.After;
@@ -9,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
@@ -39,7 +52,16 @@ public class PositioningTest {
 
     @Test
     public void startPositioningDeliversPositions() throws Exception {
+        ScanResult scan = ShadowScanResult.newInstance("lobby-ap", "00:11:22:33:44:55", "", -48, 2412);
+        scan.timestamp = 1000;
+        shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
+        sdk.startPositioning("building", "level", "lobby");
+        host.await("sensors", () -> !shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        host.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         startAndAwaitPosition();
+        ByteBuffer packet = ByteBuffer.wrap(host.server.packets.get(0)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, packet.getInt(92));
+        assertEquals(-48, packet.getInt(96));
         assertEquals("initializing", host.calls.get(0));
         ServiceState state = host.states.get(0);
         assertEquals(60.16973, state.getGeoPoint().getLatitude(), 1e-4);
