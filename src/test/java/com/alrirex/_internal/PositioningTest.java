@@ -59,9 +59,13 @@ public class PositioningTest {
         host.await("sensors", () -> !shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
         host.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         startAndAwaitPosition();
-        ByteBuffer packet = ByteBuffer.wrap(host.server.packets.get(0)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(1, packet.getInt(92));
-        assertEquals(-48, packet.getInt(96));
+        host.await("the scan in a packet", () -> {
+            host.sensorRounds(10);
+            return host.server.packets.stream().anyMatch(bytes -> {
+                ByteBuffer packet = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+                return bytes.length == 100 && packet.getInt(92) == 1 && packet.getInt(96) == -48;
+            });
+        });
         assertEquals("initializing", host.calls.get(0));
         ServiceState state = host.states.get(0);
         assertEquals(60.16973, state.getGeoPoint().getLatitude(), 1e-4);
