@@ -6,6 +6,7 @@ import com.alrirex.android.CalibrationEvent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,19 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private LegacyAlriRexImpl sdk;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         sdk = host.create(Host.KEY, Host.SECRET);
     }
 
     @After
     public void tearDown() throws Exception {
         sdk.tearDown();
-        host.close();
     }
 
     @Test

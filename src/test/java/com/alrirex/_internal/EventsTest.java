@@ -5,8 +5,7 @@ import static org.junit.Assert.*;
 import android.os.Bundle;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,10 @@ import java.io.FileWriter;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     private File eventsDir() {
         return new File(host.app.getFilesDir(), ".ia-sdk/events");

@@ -12,6 +12,7 @@ import com.alrirex.android.ResultCallback;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +24,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private LegacyAlriRexImpl sdk;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         sdk = host.create(Host.KEY, Host.SECRET);
     }
 
     @After
     public void tearDown() throws Exception {
         sdk.tearDown();
-        host.close();
     }
 
     /** Records what a ResultCallback gets. */

@@ -18,6 +18,7 @@ import com.alrirex.android.CalibrationState;
 import com.alrirex.android.ServiceState;
 import com.alrirex.stubs.server.StubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,16 +32,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app's part for the tests: sensors, a connected network, the stub server, a listener that
+ * The app's part for the tests, as a rule: sensors, a connected network, the stub server, a listener that
  * records its callbacks, and a main looper that is run until something happens.
  */
-class Host implements AlriRexListener {
+class Host extends ExternalResource implements AlriRexListener {
 
     static final String KEY = "test-key";
     static final String SECRET = "test-secret";
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final StubServer server;
+    Application app;
+    StubServer server;
     final List<String> calls = new CopyOnWriteArrayList<>();
     final List<ServiceState> states = new CopyOnWriteArrayList<>();
     final List<CalibrationState> calibration = new CopyOnWriteArrayList<>();
@@ -50,7 +51,9 @@ class Host implements AlriRexListener {
             ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)};
     private long sensorNanos = 1000000000L;
 
-    Host() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSensorManager sensorManager = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         for (Sensor sensor : sensors) {
@@ -111,8 +114,13 @@ class Host implements AlriRexListener {
         return n;
     }
 
-    void close() throws InterruptedException {
-        server.stop();
+    @Override
+    protected void after() {
+        try {
+            server.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override public void onServiceInitialized() { calls.add("initialized"); }

@@ -8,8 +8,7 @@ import android.content.SharedPreferences;
 import android.hardware.SensorManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     private SharedPreferences runtime() {
         return host.app.getSharedPreferences(SdkContext.PreferenceStore.NAME, Context.MODE_PRIVATE);

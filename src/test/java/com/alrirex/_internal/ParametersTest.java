@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,10 @@ import java.net.ServerSocket;
 @RunWith(RobolectricTestRunner.class)
 public class ParametersTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     private SharedPreferences runtime() {
         return host.app.getSharedPreferences(SdkContext.PreferenceStore.NAME, Context.MODE_PRIVATE);

@@ -14,6 +14,7 @@ import com.alrirex.android.ServiceState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +27,18 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private LegacyAlriRexImpl sdk;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         sdk = host.create(Host.KEY, Host.SECRET);
     }
 
     @After
     public void tearDown() throws Exception {
         sdk.tearDown();
-        host.close();
     }
 
     private void startAndAwaitPosition() throws Exception {

@@ -5,8 +5,7 @@ import static org.junit.Assert.*;
 import com.alrirex.android.ServiceState;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketConnectionTest {
 
-    private Host host;
+    @Rule
+    public final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     /** Records the connection's callbacks. */
     static class Events implements ServiceController {
