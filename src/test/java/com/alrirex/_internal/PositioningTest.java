@@ -71,6 +71,8 @@ public class PositioningTest {
         assertEquals(60.16973, state.getGeoPoint().getLatitude(), 1e-4);
         assertEquals(200, state.getImagePoint().getI());
         assertEquals(150, state.getImagePoint().getJ());
+        assertEquals(200 * 0.1245, state.getMetricPoint().getX(), 0.1);
+        assertEquals(250 * 0.1245, state.getUncertainty(), 0.1);
         assertEquals(0, state.getHeadingDegrees(), 1);
     }
 
