@@ -204,16 +204,6 @@ Java_com_alrirex_algorithm_ClientProcessingManager_jnim_1collect(JNIEnv *env, jo
     return 0;
 }
 
-JNIEXPORT void JNICALL
-Java_com_alrirex_algorithm_ClientProcessingManager_jnim_1startBackgroundCalibration(
-        JNIEnv *env, jobject obj, jlong ptr) {
-}
-
-JNIEXPORT void JNICALL
-Java_com_alrirex_algorithm_ClientProcessingManager_jnim_1stopBackgroundCalibration(
-        JNIEnv *env, jobject obj, jlong ptr) {
-}
-
 /* Calibration runs on every magnetometer sample, so forcing it only restarts it when it is done. */
 JNIEXPORT void JNICALL
 Java_com_alrirex_algorithm_ClientProcessingManager_jnim_1startForcedCalibration(

@@ -2,9 +2,6 @@ package com.alrirex._internal;
 
 public final class AngleUtils {
 
-    private AngleUtils() {
-    }
-
     /**
      * Maps an angle into [-PI, PI), e.g. 3 * PI / 2 becomes -PI / 2.
      */

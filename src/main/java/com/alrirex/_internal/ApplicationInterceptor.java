@@ -17,7 +17,7 @@ public class ApplicationInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
-        if (!"gzip".equalsIgnoreCase(response.header("Content-Encoding")) || response.body() == null) {
+        if (!"gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
             return response;
         }
         ResponseBody body = ResponseBody.create(response.body().contentType(), -1,

@@ -22,9 +22,4 @@ public class CalibrationEventImpl implements CalibrationState {
     public CalibrationEvent getCalibrationEvent() {
         return event;
     }
-
-    @Override
-    public String toString() {
-        return "CalibrationEventImpl{event=" + event + ", percentage=" + percentage + '}';
-    }
 }

@@ -1,13 +1,13 @@
 package com.alrirex._internal;
 
-import org.java_websocket.exceptions.InvalidDataException;
-
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+
+import org.java_websocket.exceptions.InvalidDataException;
 
 public class CharsetUtil {
 	

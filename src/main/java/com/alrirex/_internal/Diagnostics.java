@@ -2,8 +2,8 @@ package com.alrirex._internal;
 
 import android.util.Base64;
 
-import java.security.GeneralSecurityException;
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -12,9 +12,6 @@ import javax.crypto.spec.SecretKeySpec;
  * Protocol diagnostics, and the label that proves a session start knows the API secret.
  */
 public final class Diagnostics {
-
-    private Diagnostics() {
-    }
 
     /**
      * @param level an android.util.Log level
@@ -35,7 +32,9 @@ public final class Diagnostics {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA256"));
             return Base64.encodeToString(mac.doFinal(apiKey.getBytes("UTF-8")), Base64.NO_WRAP);
-        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("building session label failed", e);
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException("building session label failed", e);
         }
     }

@@ -2,9 +2,6 @@ package com.alrirex._internal;
 
 public final class Equality {
 
-    private Equality() {
-    }
-
     /**
      * Null-safe equals: two nulls are equal.
      */

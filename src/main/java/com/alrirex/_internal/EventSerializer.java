@@ -1,10 +1,10 @@
 package com.alrirex._internal;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Arrays;
 
 /**
  * Writes an event as one JSON object: {"type", "timestamp", "tags" (when set), "data"}.

@@ -5,9 +5,6 @@ import org.json.JSONException;
 
 public final class FloorPlanDimensions {
 
-    private FloorPlanDimensions() {
-    }
-
     /**
      * [width, height] in floor plan units.
      */

@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 public final class NetworkStatusReader {
 
-    private NetworkStatusReader() {
-    }
-
     public static NetworkStatus read(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

@@ -27,9 +27,4 @@ public class PositioningRequest {
     public String getLocationId() {
         return floorPlanId;
     }
-
-    @Override
-    public String toString() {
-        return "PositioningRequest{building=" + buildingId + ", level=" + levelId + ", floorPlan=" + floorPlanId + '}';
-    }
 }

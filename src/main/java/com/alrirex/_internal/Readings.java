@@ -17,7 +17,6 @@ public final class Readings {
 
     // repeated int32 sequence = 1;
     private final List<Integer> sequence = new ArrayList<Integer>();
-    public List<Integer> getSequenceList() { return sequence; }
     public LocationFix addSequence(int value) {
       sequence.add(value);
       return this;

@@ -1,5 +1,7 @@
 package com.alrirex._internal;
 
+import android.util.SparseArray;
+
 /**
  * Moves sensor event timestamps onto a common clock. correct() returns the corrected timestamp;
  * events are to be held back while isReady() is false.
@@ -13,15 +15,12 @@ public abstract class TimestampCorrector {
     public abstract void reset();
 
     /**
-     * Maps every sensor's timestamps onto the named clock; only "nanoTime" (System.nanoTime) is
-     * known. Each sensor's offset is taken from its first event.
+     * Maps every sensor's timestamps onto System.nanoTime, the clock its one caller names ("nanoTime").
+     * Each sensor's offset is taken from its first event.
      */
     public static TimestampCorrector forClock(String clock) {
-        if (!"nanoTime".equals(clock)) {
-            throw new IllegalArgumentException("unknown clock: " + clock);
-        }
         return new TimestampCorrector() {
-            private final android.util.SparseArray<Long> offsets = new android.util.SparseArray<Long>();
+            private final SparseArray<Long> offsets = new SparseArray<Long>();
 
             @Override
             public long correct(int sensorType, long nanos) {

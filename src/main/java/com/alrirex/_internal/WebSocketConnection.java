@@ -6,9 +6,6 @@ import android.os.SystemClock;
 import com.alrirex.android.AlriRexException;
 import com.alrirex.android.PositionerParameters;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
-
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
@@ -19,6 +16,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.net.ssl.SSLSocketFactory;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Client side of the positioning protocol, binary WebSocket frames.

@@ -6,9 +6,6 @@ package com.alrirex._internal;
  */
 public final class WireTag {
 
-    private WireTag() {
-    }
-
     public static int makeTag(int fieldNumber, int wireType) {
         return (fieldNumber << 3) | wireType;
     }

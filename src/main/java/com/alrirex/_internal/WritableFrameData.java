@@ -1,8 +1,8 @@
 package com.alrirex._internal;
 
-import org.java_websocket.exceptions.InvalidDataException;
-
 import java.nio.ByteBuffer;
+
+import org.java_websocket.exceptions.InvalidDataException;
 
 /**
  * Writable view of a WebSocket frame.

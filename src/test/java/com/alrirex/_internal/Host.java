@@ -93,10 +93,10 @@ class Host extends ExternalResource implements AlriRexListener {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Sends rounds of accelerometer, gyroscope and magnetometer events; the field points north. */
+    /** Sends rounds of accelerometer, gyroscope and magnetometer events; the device faces north-east. */
     void sensorRounds(int rounds) {
         ShadowSensorManager manager = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        float[][] values = {{0, 0, 9.81f}, {0, 0, 0}, {0, 30, -40}};
+        float[][] values = {{0, 0, 9.81f}, {0.1f, 0.2f, 0.3f}, {-30, 30, -40}};
         for (int r = 0; r < rounds; r++) {
             sensorNanos += 10000000L;
             for (int s = 0; s < sensors.length; s++) {

@@ -68,21 +68,15 @@ public class PositioningTest {
         });
         assertEquals("initializing", host.calls.get(0));
         ServiceState state = host.states.get(0);
-        assertEquals(60.16973, state.getGeoPoint().getLatitude(), 1e-4);
+        // The plan's centre (200, 150) is halfway between the markers on each axis.
+        assertEquals(60.169732, state.getGeoPoint().getLatitude(), 1e-6);
+        assertEquals(24.93885, state.getGeoPoint().getLongitude(), 1e-6);
         assertEquals(200, state.getImagePoint().getI());
         assertEquals(150, state.getImagePoint().getJ());
         assertEquals(200 * 0.1245, state.getMetricPoint().getX(), 0.1);
         assertEquals(250 * 0.1245, state.getUncertainty(), 0.1);
-        assertEquals(0, state.getHeadingDegrees(), 1);
-    }
-
-    @Test
-    public void startWithParametersDeliversPositions() throws Exception {
-        sdk.startPositioning("building", "level", "lobby", () -> "walking");
-        host.await("a position", () -> {
-            host.sensorRounds(10);
-            return !host.states.isEmpty();
-        });
+        // atan2(-x, y) of the magnetometer's (-30, 30): 45 degrees.
+        assertEquals(45, state.getHeadingDegrees(), 0.01);
     }
 
     @Test
@@ -91,7 +85,11 @@ public class PositioningTest {
         sdk.stopPositioning();
         host.await("stopped", () -> host.calls.contains("stopped"));
         host.states.clear();
-        startAndAwaitPosition();
+        sdk.startPositioning("building", "level", "lobby", () -> "walking");
+        host.await("a position again", () -> {
+            host.sensorRounds(10);
+            return !host.states.isEmpty();
+        });
         assertEquals(1, host.count("stopped"));
     }
 

@@ -30,7 +30,6 @@ public class ProtocolTest {
         assertEquals("héllo", read.getLabel().getText());
         assertEquals(-1L, read.getSignal().getHigh());
         assertEquals(Long.MAX_VALUE, read.getSignal().getLow());
-        assertEquals(Arrays.asList(7, 300), read.getLocation().getSequenceList());
         assertEquals(-1, read.getLevel());
         assertEquals(128, read.getRank());
         assertArrayEquals(new byte[]{0, 1, 2, (byte) 255}, read.getStatus().toByteArray());

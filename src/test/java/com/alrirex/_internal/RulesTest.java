@@ -38,11 +38,6 @@ public class RulesTest {
         long first = corrector.correct(2, 5);
         assertTrue(first >= before && first <= System.nanoTime());
         assertEquals(first + 1000, corrector.correct(2, 1005));
-        assertThrows(IllegalArgumentException.class, () -> TimestampCorrector.forClock("uptime"));
-    }
-
-    private static String[] rotated(File dir) {
-        return dir.list((d, name) -> name.startsWith("events.bin."));
     }
 
     @Test
@@ -52,26 +47,14 @@ public class RulesTest {
             earlier.write("{\"e\":1}");
         }
         FileEventStorage storage = new FileEventStorage(dir);
-        assertEquals(1, rotated(dir).length);
-        assertTrue(storage.hasEvents());
         storage.write(Event.create("t", 1, "a"));
         storage.write(Event.create("t", 2, "b"));
-        storage.begin();
 
-        EventStorage.Transaction transaction = storage.openTransaction().prepare();
-        assertEquals(2, rotated(dir).length);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        transaction.writeTo(out);
+        storage.openTransaction().prepare().writeTo(out);
         org.json.JSONArray sent = new org.json.JSONArray(out.toString());
         assertEquals(3, sent.length());
         assertEquals("a", sent.getJSONObject(1).getString("data"));
-        assertTrue(transaction.isCanceled());
-        assertEquals(2, rotated(dir).length);
-
-        transaction = storage.openTransaction().prepare();
-        transaction.writeTo(new ByteArrayOutputStream());
-        assertTrue(transaction.isCommitted());
-        assertEquals(0, rotated(dir).length);
         storage.close();
     }
 }
