@@ -40,7 +40,7 @@ public class EventManager implements SdkComponent {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         // The flag is set before the interrupt, so the writer loop exits once take() is woken. The
         // writer thread then closes the storage.
         this.stopped = true;
@@ -54,7 +54,7 @@ public class EventManager implements SdkComponent {
     /**
      * Stores event to storage when it becomes available.
      */
-    public boolean add(Event event) {
+    public synchronized boolean add(Event event) {
         Logger.debug(TAG, "add %s", event);
 
         if (stopped) {

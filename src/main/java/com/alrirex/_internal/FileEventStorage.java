@@ -292,6 +292,10 @@ public class FileEventStorage implements EventStorage, Closeable {
 
             writer.print(']');
             writer.flush();
+            // PrintWriter keeps the stream's IOException to itself, so it is raised here.
+            if (writer.checkError()) {
+                throw new IOException("writing events to the stream failed");
+            }
 
             return this;
         }

@@ -79,7 +79,7 @@ public class FloorPlanTransform {
 			double RLonTrue = 111.135; //km
 			double y= (RLatTrue * (lat1-lat2));
 			double x=Math.abs(lon1-lon2);
-			if(x>180.0) { x=x-180.0; }
+			if(x>180.0) { x=360.0-x; }
 			// PI * (lat1 + lat2) / 360 is the mean latitude in radians, which shrinks longitude
 			// distances toward the poles.
 			x= RLonTrue * x * Math.cos( Math.PI * (lat1+lat2) / 360.0);

@@ -312,6 +312,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     @Override
     public synchronized int getBufferedQueueLength() {
+        ensureNotTornDown();
         return positioningService.getExtras().getInt("positioning.bufferedQueueLen", -1);
     }
 

@@ -89,8 +89,10 @@ public class LegacyPositioningClient implements PositioningClient {
                 context.getThrottle().start("positioning.ssl-negotiated");
                 connection.connect(websocketUrl);
             } catch (AlriRexException e) {
-                // The checked exception is rethrown unchecked, and state is already 2 at this
-                // point.
+                // The checked exception is rethrown unchecked, after the started thread is
+                // released and the state is back at 0.
+                connection.setEnabled(false);
+                state = 0;
                 throw new IllegalStateException("IDA exception from connect() not handled", e);
             }
         }

@@ -62,8 +62,8 @@ public final class Logger {
 
     @SuppressWarnings("unused")
     public static void log(int level, String tag, Throwable throwable, String message, Object... arguments) {
-        // ERROR is the only level that reaches the backend. Unknown levels, Log.ASSERT among them,
-        // fall through to the discarded warning.
+        // ERROR and ASSERT are the only levels that reach the backend, as isLoggable reports.
+        // Unknown levels fall through to the discarded warning.
         switch (level) {
             case Log.VERBOSE: {
                 Logger.verbose(tag, message, arguments);
@@ -77,7 +77,8 @@ public final class Logger {
                 Logger.info(tag, message, arguments);
                 break;
             }
-            case Log.ERROR: {
+            case Log.ERROR:
+            case Log.ASSERT: {
                 Logger.error(tag, throwable, message, arguments);
                 break;
             }

@@ -86,7 +86,7 @@ public abstract class NetworkManager extends HandlerService {
     @Override
     public void onDestroy() {
 
-        synchronized (this) {
+        synchronized (listeners) {
             listeners.clear();
         }
         this.context = null;
@@ -184,6 +184,8 @@ public abstract class NetworkManager extends HandlerService {
         public void onDestroy() {
             if (hipriActive) {
                 disable();
+                // destroy() quits the looper next, so the posted check is run here once.
+                disableCheck.run();
                 hipriActive = false;
             }
             cancelCallbacks();

@@ -466,6 +466,11 @@ public class PositioningManager implements SdkComponent {
                         Logger.error(TAG, "switching endpoint/key during connection not yet supported");
                     }
                 }
+                // startSession registered again because STOP had cleared the session info, so the
+                // waiting start goes on now.
+                if (state == PositioningState.CONNECTED && request != null) {
+                    startSession();
+                }
             }
 
         } catch (JSONException e) {

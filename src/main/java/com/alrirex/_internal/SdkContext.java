@@ -600,6 +600,7 @@ public abstract class SdkContext {
    * bumps the sync version. With sync, an upload is scheduled in 5 s, replacing any queued sync.
    */
   public void updateConfiguration(String group, JSONObject config, boolean sync) {
+    PreferenceStore preferences = getRuntimeStore();
     try {
       String serverConfig;
       JSONObject json;

@@ -89,6 +89,8 @@ public class SensorReadingManager implements SdkComponent {
     private TimestampCorrector timestampCorrector;
     private SensorAnalyzer timestampAnalyzer;
     private boolean timestampCorrecting = false;
+    /** Set when the wait for all sensor types times out, which also ends the analysis. */
+    private boolean analysisTimedOut;
 
     public SensorReadingManager() {
         this(null);
@@ -279,6 +281,7 @@ public class SensorReadingManager implements SdkComponent {
             magneticSamples = 0;
             startNanos = 0;
             timestampCorrecting = false;
+            analysisTimedOut = false;
             if (timestampAnalyzer != null) {
                 timestampAnalyzer.reset();
             }
@@ -458,7 +461,9 @@ public class SensorReadingManager implements SdkComponent {
         final int calibrationTimeoutSeconds = context.getOptions().getInt();
         if (calibrationTimeoutSeconds > 0) {
             Logger.debug(tag, "scheduling calibration timeout in %d seconds", calibrationTimeoutSeconds);
-            Message message = handler.obtainMessage(MSG_STOP_CALIBRATION, -1, 0);
+            // The timeout carries this manager as its token, so a new one replaces the earlier.
+            handler.removeMessages(MSG_STOP_CALIBRATION, this);
+            Message message = handler.obtainMessage(MSG_STOP_CALIBRATION, -1, 0, this);
             handler.sendMessageDelayed(message, calibrationTimeoutSeconds * 1000);
         }
     }
@@ -494,7 +499,7 @@ public class SensorReadingManager implements SdkComponent {
             if (analysisEnabled) {
                 // Analysis runs once per session; afterwards this block is skipped until
                 // applyStartSensors resets it.
-                if (!timestampAnalyzer.allSensorsSeen()) {
+                if (!timestampAnalyzer.allSensorsSeen() && !analysisTimedOut) {
                     timestampAnalyzer.recordSensor(sensorType, nanos);
                     if (timestampAnalyzer.allSensorsSeen()) {
                         SparseArray<SensorAnalyzer.SensorData> outsiders = new SparseArray<SensorAnalyzer.SensorData>();
@@ -551,6 +556,7 @@ public class SensorReadingManager implements SdkComponent {
                             String msg = String.format(Locale.US, "timed out (%d) waiting all sensors to respond, analyzed: %s",
                                     deltaMs, timestampAnalyzer.toString());
                             Logger.error(tag, msg);
+                            analysisTimedOut = true;
                             if (listener != null) {
                                 listener.onAnalysisTimeout(msg);
                             }

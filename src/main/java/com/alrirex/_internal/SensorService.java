@@ -42,8 +42,9 @@ public class SensorService {
    * Requires initWorker first, otherwise sensorWorker is null.
    */
   public void start() {
-    sensorWorker.open(dataFile);
-    sensorWorker.start2();
+    if (sensorWorker.open(dataFile)) {
+      sensorWorker.start2();
+    }
   }
 
   public boolean isRunning() {
@@ -91,7 +92,7 @@ public class SensorService {
   }
 
   public void recordEvent(String ssid, String bssid, int rssi, int channelWidth, long timestamp) {
-    sink.addWifiScan(ssid,bssid,rssi,channelWidth,timestamp);
+    sink.addWifiScan(bssid,ssid,rssi,channelWidth,timestamp);
   }
 
 }

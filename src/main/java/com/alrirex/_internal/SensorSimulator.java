@@ -95,14 +95,16 @@ public class SensorSimulator implements Runnable {
     }
 
     /**
-     * If the file is missing, reader is left unchanged and the failure is only logged.
+     * Returns false if the file is missing; reader is then left unchanged.
      */
-    public void open(File file){
+    public boolean open(File file){
         try {
             reader = new BufferedReader(new FileReader(file));
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.info(tag, "Sensor simulation file not found!");
+            return false;
         }
     }
 
@@ -143,7 +145,9 @@ public class SensorSimulator implements Runnable {
                     }
                     Message message = Message.obtain();
                     message.what = 1;
-                    message.obj = new SimulatedEvent(0,0,null,bssid,ssid,rssi);
+                    SimulatedEvent event = new SimulatedEvent(timestampNanos,0,null,bssid,ssid,rssi);
+                    event.frequency = frequency;
+                    message.obj = event;
                     handler.sendMessage(message);
                 }
                 else if(type == 13){ // beacon
@@ -192,6 +196,8 @@ public class SensorSimulator implements Runnable {
             this.stop();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            SdkUtils.closeQuietly(reader);
         }
     }
 

@@ -77,7 +77,7 @@ public class TimeUtils {
         final String RFC1123_PATTERN = "EEE, dd MMM yyyy HH:mm:ss 'GMT'";
         // Locale.US keeps day and month names in English whatever the device locale.
         final SimpleDateFormat format = new SimpleDateFormat(RFC1123_PATTERN, Locale.US);
-        format.setTimeZone(new SimpleTimeZone(2, "UTC"));
+        format.setTimeZone(new SimpleTimeZone(0, "UTC"));
         return format;
     }
 }

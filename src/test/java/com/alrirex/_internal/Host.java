@@ -95,11 +95,16 @@ class Host extends ExternalResource implements AlriRexListener {
 
     /** Sends rounds of accelerometer, gyroscope and magnetometer events; the device faces north-east. */
     void sensorRounds(int rounds) {
+        sensorRounds(rounds, sensors.length);
+    }
+
+    /** Sends rounds of events from the first types sensors only. */
+    void sensorRounds(int rounds, int types) {
         ShadowSensorManager manager = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         float[][] values = {{0, 0, 9.81f}, {0.1f, 0.2f, 0.3f}, {-30, 30, -40}};
         for (int r = 0; r < rounds; r++) {
             sensorNanos += 10000000L;
-            for (int s = 0; s < sensors.length; s++) {
+            for (int s = 0; s < types; s++) {
                 manager.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                         .setSensor(sensors[s]).setValues(values[s]).setTimestamp(sensorNanos).build());
             }

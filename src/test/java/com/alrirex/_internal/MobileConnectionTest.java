@@ -37,6 +37,8 @@ public class MobileConnectionTest {
     /** A device whose mobile data is on and whose HIPRI feature and route requests succeed. */
     @Implements(ConnectivityManager.class)
     public static class MobileDataShadow extends ShadowConnectivityManager {
+        static int stops;
+
         @Implementation
         public boolean getMobileDataEnabled() {
             return true;
@@ -49,6 +51,7 @@ public class MobileConnectionTest {
 
         @Implementation
         public int stopUsingNetworkFeature(int networkType, String feature) {
+            stops++;
             return 1;
         }
 
@@ -79,6 +82,11 @@ public class MobileConnectionTest {
         sdk.setPreferMobileConnection(false);
         host.await("the route removed", () -> host.count("network true") == 2);
         assertFalse(host.calls.contains("network false"));
+        setHipri(NetworkInfo.State.CONNECTED);
+        sdk.setPreferMobileConnection(true);
+        host.await("the route again", () -> host.count("network true") == 3);
+        int stops = MobileDataShadow.stops;
         sdk.tearDown();
+        assertTrue("a teardown with the route up stops the feature", MobileDataShadow.stops > stops);
     }
 }

@@ -54,8 +54,8 @@ public class ParametersTest {
         if (registration == null) {
             registration = ((OkHttpBackendService) engine.getUploader()).postJson(new JsonObjectHandler(), new JSONObject()).get();
         }
-        engine.getRuntimeStore().storeSetup(registration).apply();
         engine.updateConfiguration("cpa", new JSONObject().put("a", 1), true);
+        engine.getRuntimeStore().storeSetup(registration).apply();
         return engine;
     }
 

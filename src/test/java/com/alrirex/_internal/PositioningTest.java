@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.nio.ByteBuffer;
@@ -77,6 +78,17 @@ public class PositioningTest {
         assertEquals(250 * 0.1245, state.getUncertainty(), 0.1);
         // atan2(-x, y) of the magnetometer's (-30, 30): 45 degrees.
         assertEquals(45, state.getHeadingDegrees(), 0.01);
+    }
+
+    @Test
+    public void aSilentSensorEndsTheClockAnalysisOnce() throws Exception {
+        sdk.startPositioning("building", "level", "lobby");
+        host.await("sensors", () -> !shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
+        host.sensorRounds(1, 2);
+        Thread.sleep(3100);
+        host.sensorRounds(5, 2);
+        assertEquals(1, ShadowLog.getLogsForTag("IdaSensorReadingManager").stream()
+                .filter(log -> log.msg.startsWith("timed out")).count());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.alrirex._internal;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -55,6 +64,42 @@ public class RulesTest {
         org.json.JSONArray sent = new org.json.JSONArray(out.toString());
         assertEquals(3, sent.length());
         assertEquals("a", sent.getJSONObject(1).getString("data"));
+        try {
+            storage.openTransaction().prepare().writeTo(new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    throw new IOException("the connection dropped");
+                }
+            });
+            fail("a stream that fails must fail the transaction");
+        } catch (IOException expected) {
+        }
         storage.close();
+    }
+
+    @Test
+    public void aReplayedWifiRecordKeepsItsFields() throws Exception {
+        File recording = folder.newFile("recording.csv");
+        try (FileWriter out = new FileWriter(recording)) {
+            out.write("1.0,12,00:11:22:33:44:55,lobby-ap,-48,1500,2412\n");
+        }
+        List<String> scans = new CopyOnWriteArrayList<>();
+        SensorService service = new SensorService();
+        service.setSink(new SensorReadingManager(Looper.getMainLooper()) {
+            @Override
+            protected void addWifiScan(String bssid, String ssid, int level, int frequency, long timestamp) {
+                scans.add(bssid + " " + ssid + " " + level + " " + frequency + " " + timestamp);
+            }
+        });
+        SensorSimulator simulator = new SensorSimulator(service, new Handler(Looper.getMainLooper()));
+        assertFalse(simulator.open(new File(folder.getRoot(), "missing.csv")));
+        assertTrue(simulator.open(recording));
+        simulator.start2();
+        long end = System.currentTimeMillis() + 5000;
+        while (scans.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(Collections.singletonList("00:11:22:33:44:55 lobby-ap -48 2412 1500000"), scans);
     }
 }
