@@ -102,12 +102,12 @@ public class CalibrationManager implements SdkComponent {
 	 * Listeners run while listenerLock is held. The count is read once, so a listener added during
 	 * the loop is skipped this round.
 	 */
-	private void notifyListeners(int type, int pct) {
+	private void notifyListeners(int type, int state) {
 		synchronized (listenerLock) {
 			if (listeners != null) {
 				int N = listeners.size();
 				for (int i=0; i<N; i++) {
-					listeners.get(i).onIntPair(type, pct);
+					listeners.get(i).onCalibrationState(type, state);
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public class CalibrationManager implements SdkComponent {
 	PositioningEngine.CalibrationListener calibrationListener = new PositioningEngine.CalibrationListener() {
 		
 		@Override
-		public void onCalibrationVector(int type, double[] result) {
+		public void onCalibrationFinished(int type, double[] result) {
 			Logger.debug(tag, "onCalibrationFinished: " + type+", bias: "+Arrays.toString(result));
 			// Flags are cleared before listeners hear of it; the two locks are taken one after the
 			// other, never nested.
@@ -159,27 +159,27 @@ public class CalibrationManager implements SdkComponent {
 		}
 		
 		@Override
-		public void onCalibrationStatus(int type) {
+		public void onCalibrationFailed(int type) {
 			Logger.warning(tag, "onCalibrationFailed: " + type);
 			onCalibrationDone(type);
 			synchronized (listenerLock) {
 				if (listeners != null) {
 					int N = listeners.size();
 					for (int i=0; i<N; i++) {
-						listeners.get(i).onIntValue(type);
+						listeners.get(i).onCalibrationFailed(type);
 					}
 				}
 			}
 		}
 		
 		@Override
-		public void onCalibrationScalar(int type, double progress) {
+		public void onCalibrationOngoing(int type, double progress) {
 			Logger.verbose(tag, "onCalibrationOngoing: type: %d, progress: %f", type, progress);
 			synchronized (listenerLock) {
 				if (listeners != null) {
 					int N = listeners.size();
 					for (int i=0; i<N; i++) {
-						listeners.get(i).onIntFloat(type, (float) progress);
+						listeners.get(i).onCalibrationProgress(type, (float) progress);
 					}
 				}
 			}

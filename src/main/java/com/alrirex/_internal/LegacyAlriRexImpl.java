@@ -41,23 +41,23 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     ServiceCallbacks.NumericCallback calibrationListener = new ServiceCallbacks.NumericCallback() {
         @Override
-        public void onIntValue(int type) {
+        public void onCalibrationFailed(int type) {
         }
 
         @Override
-        public void onIntFloat(int type, float arg1) {
-            Logger.debug(TAG, "onCalibrationProgress, new: %f, old: %f", arg1, calibrationProgress);
+        public void onCalibrationProgress(int type, float progress) {
+            Logger.debug(TAG, "onCalibrationProgress, new: %f, old: %f", progress, calibrationProgress);
 
             // Only type 0 with progress in (0, 1] is accepted; anything else is logged and
             // dropped.
-            if (arg1 <= 0 || arg1 > 1 || type != 0) {
-                Logger.warning(TAG, "bad calibration progress: %f or type: %d", arg1, type);
+            if (progress <= 0 || progress > 1 || type != 0) {
+                Logger.warning(TAG, "bad calibration progress: %f or type: %d", progress, type);
                 return;
             }
 
             // Rounds to two decimals: 0.4449 becomes 0.44, and 0.987 becomes 0.99, which the next
             // step snaps to 1.
-            float newProgress = Math.round(arg1 * 100) / 100.0f;
+            float newProgress = Math.round(progress * 100) / 100.0f;
 
             if (newProgress >= 0.99f) {
                 newProgress = 1.f;
@@ -85,12 +85,12 @@ public class LegacyAlriRexImpl implements PositioningApi {
         }
 
         @Override
-        public void onIntPair(int id, int arg1) {
-            // Only id 0 is handled. State 1 reports ongoing with progress 0, and state 2 reports
+        public void onCalibrationState(int type, int state) {
+            // Only type 0 is handled. State 1 reports ongoing with progress 0, and state 2 reports
             // ready.
-            if (id != 0) return;
+            if (type != 0) return;
 
-            switch (arg1) {
+            switch (state) {
                 case 1:
                     CalibrationEventImpl event = new CalibrationEventImpl(CalibrationEvent.ONGOING, 0f);
                     listener.onCalibrationStatus(event);
@@ -99,7 +99,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
                     listener.onCalibrationReady();
                     return;
                 default:
-                    Logger.debug(TAG, "unexpected calibration state: " + arg1);
+                    Logger.debug(TAG, "unexpected calibration state: " + state);
             }
         }
     };
@@ -107,12 +107,12 @@ public class LegacyAlriRexImpl implements PositioningApi {
     private ServiceCallbacks.BundleCallback positioningStateListener = new ServiceCallbacks.BundleCallback() {
 
         @Override
-        public void onCode(int code) {
+        public void onServiceStateChange(int state) {
 
         }
 
         @Override
-        public void onBundle(int newState, Bundle extras) {
+        public void onPositioningStateChange(int newState, Bundle extras) {
             Logger.debug(TAG, "onPositioningStateChange, newState: %d, mPositioningStarted %s, mPositioningActive: %s",
                     newState, positioningStarted, positioningActive);
 
@@ -164,8 +164,8 @@ public class LegacyAlriRexImpl implements PositioningApi {
         }
 
         @Override
-        public void onNamedBundle(int code, String state, Bundle extras) {
-            listener.onServiceFailure(code, state);
+        public void onServiceFailure(int code, String message, Bundle extras) {
+            listener.onServiceFailure(code, message);
         }
     };
 
@@ -191,15 +191,15 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     private NetworkManager.NetworkListener networkListener = new NetworkManager.NetworkListener() {
         @Override
-        public void onCellularFailure(boolean success, String arg1) {
+        public void onCellularFailure(boolean enabling, String reason) {
             // Both arguments are ignored; any cellular failure reports false.
             listener.onNetworkChangeComplete(false);
         }
 
         @Override
-        public void onCellularStatus(int arg0) {
+        public void onCellularStatus(int status) {
             // Statuses 0 and 3 report success; all others are ignored.
-            switch (arg0) {
+            switch (status) {
                 case 0:
                 case 3:
                     listener.onNetworkChangeComplete(true);

@@ -19,7 +19,7 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void reset() {
+    public void onSessionInitializing() {
         Logger.debug(LegacyPositioningClient.TAG, "onServiceInitializing");
         // Runs on the caller's thread; unlike onConnected, it is not posted through
         // callbackHandler.
@@ -46,7 +46,7 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void start() {
+    public void onConnect() {
         Logger.debug(LegacyPositioningClient.TAG, "onConnect from legacy connection, oldState: %s",
                      LegacyPositioningClient.stateName(this.client.state));
         synchronized (this.client) {
@@ -65,7 +65,7 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void stop() {
+    public void onDisconnect() {
         Logger.debug(LegacyPositioningClient.TAG, "onDisconnect from legacy connection");
         synchronized (this.client) {
             // Unlike disconnectInternal, this always notifies the listener, even when state was
@@ -81,7 +81,7 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void setListener(SensorProtos.TrackSet trackSet) {
+    public void onInitializationSuccessful(SensorProtos.TrackSet trackSet) {
         Logger.debug(LegacyPositioningClient.TAG, "onInitializationSuccessful, scheduling keep-alive in %d millis",
                      client.keepAliveMillis);
         // The label key names the algorithm, and its value is passed to the sensor sink as
@@ -105,22 +105,22 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void onTag(String message) {
+    public void onInitializationFailed(String message) {
         Logger.warning(LegacyPositioningClient.TAG, "onInitializationFailed from legacy service: %s, disconnecting", message);
         // Reaches the listener as code 0 with a null message.
         client.disconnect();
     }
 
     @Override
-    public void onLabel(String labelStr) {
-        Logger.warning(LegacyPositioningClient.TAG, "onPositioningWarning: " + labelStr);
-        client.context.notifyError(0, labelStr, null);
+    public void onPositioningWarning(String message) {
+        Logger.warning(LegacyPositioningClient.TAG, "onPositioningWarning: " + message);
+        client.context.notifyError(0, message, null);
     }
 
     @Override
-    public void onIndexedTag(int index, String message) {
-        Logger.error(LegacyPositioningClient.TAG, "onPositioningError: %d, %s", index, message);
-        ResultInfo resultInfo = ResultInfo.create(index, message, null);
+    public void onPositioningError(int code, String message) {
+        Logger.error(LegacyPositioningClient.TAG, "onPositioningError: %d, %s", code, message);
+        ResultInfo resultInfo = ResultInfo.create(code, message, null);
         // The error code goes only to the context; the listener's disconnect notification carries
         // code 0.
         client.context.notifyResult(resultInfo);
@@ -130,12 +130,12 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void onIndexedLabel(int index, String message) {
-        Logger.warning(LegacyPositioningClient.TAG, "onPositioningDisconnect: " + index + ", " + message);
-        // The listener receives index and message as the disconnect code and text.
+    public void onPositioningDisconnect(int code, String message) {
+        Logger.warning(LegacyPositioningClient.TAG, "onPositioningDisconnect: " + code + ", " + message);
+        // The listener receives code and message as the disconnect code and text.
         synchronized (this.client) {
             // do not close the connection here
-            client.disconnectInternal(false, ResultInfo.create(index, message, null));
+            client.disconnectInternal(false, ResultInfo.create(code, message, null));
         }
     }
 
@@ -146,7 +146,7 @@ class LegacyListener implements ServiceController {
     }
 
     @Override
-    public void flush() {
+    public void onSslNegotiated() {
         StopWatch.Watch watch = this.client.context.getThrottle()
                 .stop("positioning.ssl-negotiated");
         // No event is recorded when stop yields no watch.

@@ -84,7 +84,7 @@ public class LegacyPositioningClient implements PositioningClient {
             // starts a new thread running it.
             new Thread(connection, "WebSocketThread").start();
             try {
-                // Stopped in LegacyListener.flush, which records the elapsed time as a histogram
+                // Stopped in LegacyListener.onSslNegotiated, which records the elapsed time as a histogram
                 // event.
                 context.getThrottle().start("positioning.ssl-negotiated");
                 connection.connect(websocketUrl);
@@ -112,7 +112,7 @@ public class LegacyPositioningClient implements PositioningClient {
             Logger.debug(TAG, "setting session init data, floorPlanId: %s", floorPlanId);
             // Null or whitespace-only values throw IllegalArgumentException before anything is
             // stored. If the client is not yet connected, the values are kept and the session
-            // starts from LegacyListener.start.
+            // starts from LegacyListener.onConnect.
             this.accessKey = Preconditions.checkNotEmpty(accessKey,
                                                          "accessKey cannot be empty");
             this.floorPlanId = Preconditions.checkNotEmpty(floorPlanId,

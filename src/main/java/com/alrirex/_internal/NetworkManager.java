@@ -27,12 +27,12 @@ public abstract class NetworkManager extends HandlerService {
     public interface NetworkListener {
 
         /**
-         * Enabling ({@code status => true}) or disabling ({@code status => false})
+         * Enabling ({@code enabling => true}) or disabling ({@code enabling => false})
          * the cellular route failed.
-         * @param status true if the failure happened while enabling
+         * @param enabling true if the failure happened while enabling
          * @param reason
          */
-        void onCellularFailure(boolean status, String reason);
+        void onCellularFailure(boolean enabling, String reason);
 
         /**
          * Route status: 2 requesting, 3 route added, 1 disabling, 0 disconnected.
@@ -315,7 +315,7 @@ public abstract class NetworkManager extends HandlerService {
             public void run() {
 
                 int status = connectivityManager.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE_HIPRI, FEATURE_ENABLE_HIPRI);
-                Logger.debug(TAG,"stopUsingNetworkFeature, got status %d", Integer.valueOf(status));
+                Logger.debug(TAG,"stopUsingNetworkFeature, got status %d", status);
 
                 // wait for DISCONNECTED
                 NetworkInfo mobileHipri = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
@@ -361,23 +361,20 @@ public abstract class NetworkManager extends HandlerService {
         }
     }
 
-    /**
-     * Here status means the failure happened while enabling; it is not a route status code.
-     */
-    protected void notifyFailure(boolean status, String reason) {
-        Logger.warning(TAG, "failure with cellular connection, enabling: %s: %s", Boolean.valueOf(status), reason);
+    protected void notifyFailure(boolean enabling, String reason) {
+        Logger.warning(TAG, "failure with cellular connection, enabling: %s: %s", enabling, reason);
 
         synchronized (listeners) {
             for (NetworkListener listener : listeners) {
-                listener.onCellularFailure(status, reason);
+                listener.onCellularFailure(enabling, reason);
             }
         }
     }
 
     protected void notifyStatus(int status) {
         synchronized (listeners) {
-            for (NetworkListener obj : listeners) {
-                obj.onCellularStatus(status);
+            for (NetworkListener listener : listeners) {
+                listener.onCellularStatus(status);
             }
         }
     }

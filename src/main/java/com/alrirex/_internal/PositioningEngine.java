@@ -17,14 +17,11 @@ public interface PositioningEngine extends SdkComponent {
     }
 
     interface CalibrationListener {
-        void onCalibrationVector(int which, double[] data);
+        void onCalibrationFinished(int which, double[] bias);
 
-        void onCalibrationScalar(int which, double content);
+        void onCalibrationOngoing(int which, double progress);
 
-        /**
-         * @param summary the calibration status
-         */
-        void onCalibrationStatus(int summary);
+        void onCalibrationFailed(int which);
     }
 
     /**
@@ -32,7 +29,7 @@ public interface PositioningEngine extends SdkComponent {
      */
     void addSampleIMU(int which, long timestampNs, double x, double y, double z);
 
-    void addWifiScan(String ssid, String bssid, int rssi, int frequency, long timestampNs);
+    void addWifiScan(String bssid, String ssid, int rssi, int frequency, long timestampNs);
 
     void registerCalibrationListener(CalibrationListener l);
 

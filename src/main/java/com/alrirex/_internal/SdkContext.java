@@ -536,7 +536,7 @@ public abstract class SdkContext {
   public void notifyError(int errorCode, String message, Bundle extras) {
     ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
-      callbacks.onNamedBundle(errorCode, message, extras);
+      callbacks.onServiceFailure(errorCode, message, extras);
     } else {
       Logger.warning(TAG, "no ConnectionCallbacks registered, error: "
         + errorCode + ", message: " + message);
@@ -551,7 +551,7 @@ public abstract class SdkContext {
     ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
       // A null payload becomes Bundle.EMPTY, so listeners always get a bundle.
-      callbacks.onBundle(status, payload != null ? payload : Bundle.EMPTY);
+      callbacks.onPositioningStateChange(status, payload != null ? payload : Bundle.EMPTY);
     } else {
       Logger.info(TAG, "no listeners for onPositioningStateChange, %d", status);
     }
@@ -565,7 +565,7 @@ public abstract class SdkContext {
     Logger.debug(TAG, "firing onServiceStateChange, new state %s", stateName(newState));
     ServiceCallbacks.BundleCallback callbacks = this.connectionCallbacks;
     if (callbacks != null) {
-      callbacks.onCode(newState);
+      callbacks.onServiceStateChange(newState);
     } else {
       Logger.warning(TAG, "no listener registered for service state changes");
     }

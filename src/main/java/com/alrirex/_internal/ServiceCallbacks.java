@@ -10,19 +10,19 @@ public interface ServiceCallbacks {
 
     interface BundleCallback {
 
-        void onNamedBundle(int type, String name, Bundle b);
+        void onServiceFailure(int errorCode, String message, Bundle extras);
 
-        void onBundle(int what, Bundle b);
+        void onPositioningStateChange(int state, Bundle extras);
 
-        void onCode(int msg);
+        void onServiceStateChange(int state);
     }
 
     interface NumericCallback {
 
-        void onIntValue(int msg);
+        void onCalibrationFailed(int type);
 
-        void onIntPair(int msg, int value);
+        void onCalibrationState(int type, int state);
 
-        void onIntFloat(int msg, float f);
+        void onCalibrationProgress(int type, float progress);
     }
 }

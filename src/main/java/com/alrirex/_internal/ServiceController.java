@@ -4,26 +4,26 @@ import com.alrirex.android.ServiceState;
 
 public interface ServiceController {
 
-    void start();
+    void onConnect();
 
-    void stop();
+    void onDisconnect();
 
-    void reset();
+    void onSessionInitializing();
 
-    void setListener(SensorProtos.TrackSet listener);
+    void onInitializationSuccessful(SensorProtos.TrackSet session);
 
-    void onTag(String tag);
+    void onInitializationFailed(String message);
 
-    void flush();
+    void onSslNegotiated();
 
-    void onLabel(String label);
+    void onPositioningWarning(String message);
 
     /**
-     * The indexed variants pass a slot number alongside the tag or label text.
+     * The error and disconnect variants pass the server's code alongside the message text.
      */
-    void onIndexedTag(int tagSlot, String tag);
+    void onPositioningError(int code, String message);
 
-    void onIndexedLabel(int labelIndex, String label);
+    void onPositioningDisconnect(int code, String message);
 
     boolean isActive();
 

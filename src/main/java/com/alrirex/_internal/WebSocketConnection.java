@@ -157,7 +157,7 @@ public class WebSocketConnection implements Runnable {
      * Starts the session with the access key and floor plan id set before.
      */
     public synchronized void initSession(PositionerParameters parameters) {
-        callback.reset();
+        callback.onSessionInitializing();
         builder.reset();
         builder.setSessionId(UUID.randomUUID());
         builder.setClientId(clientId);
@@ -219,7 +219,7 @@ public class WebSocketConnection implements Runnable {
             synchronized (this) {
                 sessionActive = true;
             }
-            callback.setListener(record.getSession());
+            callback.onInitializationSuccessful(record.getSession());
             synchronized (this) {
                 List<byte[]> waiting = new ArrayList<byte[]>(buffered);
                 buffered.clear();
@@ -240,13 +240,13 @@ public class WebSocketConnection implements Runnable {
 
     private void onBatchEntry(String key, String text) {
         if ("failed".equals(key)) {
-            callback.onTag(text);
+            callback.onInitializationFailed(text);
         } else if ("warning".equals(key)) {
-            callback.onLabel(text);
+            callback.onPositioningWarning(text);
         } else if (key.startsWith("error:")) {
-            callback.onIndexedTag(Integer.parseInt(key.substring(6)), text);
+            callback.onPositioningError(Integer.parseInt(key.substring(6)), text);
         } else if (key.startsWith("disconnect:")) {
-            callback.onIndexedLabel(Integer.parseInt(key.substring(11)), text);
+            callback.onPositioningDisconnect(Integer.parseInt(key.substring(11)), text);
         } else {
             Logger.warning(TAG, "unknown message from positioning service: %s, %s", key, text);
         }
@@ -277,8 +277,8 @@ public class WebSocketConnection implements Runnable {
 
         @Override
         public void onOpen(ServerHandshake handshake) {
-            callback.flush();
-            callback.start();
+            callback.onSslNegotiated();
+            callback.onConnect();
         }
 
         @Override
@@ -310,7 +310,7 @@ public class WebSocketConnection implements Runnable {
                 client = null;
                 clearSession();
             }
-            callback.stop();
+            callback.onDisconnect();
         }
 
         @Override

@@ -387,7 +387,7 @@ public class ClientProcessingManager implements PositioningEngine {
         if(listeners != null) {
             for(CalibrationListener listener : listeners) {
                 // An empty vector is always passed here; only the sensor type carries information.
-                listener.onCalibrationVector(sensorType, new double[]{});
+                listener.onCalibrationFinished(sensorType, new double[]{});
             }
         } else {
             Logger.warning(TAG, "no calibration listener set");
@@ -399,7 +399,7 @@ public class ClientProcessingManager implements PositioningEngine {
         final ArrayList<CalibrationListener> listeners = mOnCalibrationListeners;
         if(listeners != null) {
             for(CalibrationListener listener : listeners) {
-                listener.onCalibrationScalar(sensorType, percentage);
+                listener.onCalibrationOngoing(sensorType, percentage);
             }
         } else {
             Logger.warning(TAG, "no calibration listener set");
@@ -412,7 +412,7 @@ public class ClientProcessingManager implements PositioningEngine {
         final ArrayList<CalibrationListener> listeners = mOnCalibrationListeners;
         if(listeners != null) {
             for(CalibrationListener listener : listeners) {
-                listener.onCalibrationStatus(sensorType);
+                listener.onCalibrationFailed(sensorType);
             }
         } else {
             Logger.warning(TAG, "no calibration listener set");

@@ -47,9 +47,9 @@ public class CalibrationTest {
     @Test
     public void readyFiresOncePerCrossing() {
         for (float progress : new float[]{0.5f, 0.96f, 0.97f, 1f, 0.5f, 0.96f}) {
-            sdk.calibrationListener.onIntFloat(0, progress);
+            sdk.calibrationListener.onCalibrationProgress(0, progress);
         }
-        sdk.calibrationListener.onIntFloat(1, 0.99f);
+        sdk.calibrationListener.onCalibrationProgress(1, 0.99f);
         assertEquals(2, host.count("calibrationReady"));
         assertEquals(6, host.calibration.size());
         assertEquals(1f, host.calibration.get(3).getPercentage(), 0);

@@ -25,15 +25,15 @@ public class WebSocketConnectionTest {
     static class Events implements ServiceController {
         final List<String> calls = new CopyOnWriteArrayList<>();
         final List<ServiceState> states = new CopyOnWriteArrayList<>();
-        @Override public void start() { calls.add("start"); }
-        @Override public void stop() { calls.add("stop"); }
-        @Override public void reset() { calls.add("reset"); }
-        @Override public void setListener(SensorProtos.TrackSet trackSet) { calls.add("session " + trackSet.getLabel().getValue()); }
-        @Override public void onTag(String tag) { calls.add("failed"); }
-        @Override public void flush() { calls.add("flush"); }
-        @Override public void onLabel(String label) { calls.add("warning"); }
-        @Override public void onIndexedTag(int code, String tag) { calls.add("error " + code); }
-        @Override public void onIndexedLabel(int code, String label) { calls.add("disconnect " + code); }
+        @Override public void onConnect() { calls.add("start"); }
+        @Override public void onDisconnect() { calls.add("stop"); }
+        @Override public void onSessionInitializing() { calls.add("reset"); }
+        @Override public void onInitializationSuccessful(SensorProtos.TrackSet trackSet) { calls.add("session " + trackSet.getLabel().getValue()); }
+        @Override public void onInitializationFailed(String message) { calls.add("failed"); }
+        @Override public void onSslNegotiated() { calls.add("flush"); }
+        @Override public void onPositioningWarning(String message) { calls.add("warning"); }
+        @Override public void onPositioningError(int code, String message) { calls.add("error " + code); }
+        @Override public void onPositioningDisconnect(int code, String message) { calls.add("disconnect " + code); }
         @Override public boolean isActive() { return false; }
         @Override public void onServiceState(ServiceState state) { states.add(state); }
     }
