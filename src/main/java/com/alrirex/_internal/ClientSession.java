@@ -8,51 +8,51 @@ import android.os.Bundle;
  */
 public class ClientSession implements ServiceCallbacks {
 
-    private SdkEngine service;
+    private SdkEngine engine;
 
     /**
      * In order: the engine is created, given the callback, started, then asked to upload stored
      * events, all during construction.
      */
     public ClientSession(Context context, BundleCallback callback, Bundle options) {
-        service = SdkEngine.create(context, options);
+        engine = SdkEngine.create(context, options);
 
-        service.setConnectionCallbacks(callback);
-        service.initialize();
-        service.uploadEvents();
+        engine.setConnectionCallbacks(callback);
+        engine.initialize();
+        engine.uploadEvents();
 
     }
 
-    public void addListener(PositioningRequest measurement, PositionListener listener) {
-        service.getTracker().startPositioning(measurement, listener);
+    public void addListener(PositioningRequest request, PositionListener listener) {
+        engine.getPositioningManager().startPositioning(request, listener);
     }
 
     public void removeListener(PositionListener listener) {
-        service.getTracker().stopPositioning(listener);
+        engine.getPositioningManager().stopPositioning(listener);
 
     }
 
-    public void dispatchCommand(int i) {
-        // Command 1 disables the scanner and 2 enables it. Any other value is ignored.
-        switch (i) {
+    public void dispatchCommand(int command) {
+        // Command 1 disables the mobile connection and 2 enables it. Any other value is ignored.
+        switch (command) {
             case 1:
-                service.getScanner().disable();
+                engine.getNetworkManager().disable();
                 return;
             case 2:
-                service.getScanner().enable();
+                engine.getNetworkManager().enable();
                 return;
         }
     }
 
     public void submitPositionFix(PositionFix positionFix) {
-        service.getTracker().submitPosition(positionFix);
+        engine.getPositioningManager().submitPosition(positionFix);
     }
 
     public Bundle getExtras() {
-        return service.getStatistics();
+        return engine.getStatistics();
     }
 
-    public SdkEngine getService() {
-        return service;
+    public SdkEngine getEngine() {
+        return engine;
     }
 }

@@ -356,7 +356,7 @@ public final class Envelope {
      */
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       // Computes the size only on first use. After that the cached value is returned as it is.
       if (memoizedSize < 0)
         getSerializedSize();
@@ -580,7 +580,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -662,7 +662,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -804,7 +804,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -902,7 +902,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -955,7 +955,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -1003,7 +1003,7 @@ public final class Envelope {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;

@@ -226,10 +226,10 @@ public class LegacyAlriRexImpl implements PositioningApi {
         this.listener = listener;
         this.positioningService = new ClientSession(context, positioningStateListener, propertyBundle);
 
-        SdkEngine sdkEngine = positioningService.getService();
+        SdkEngine sdkEngine = positioningService.getEngine();
 
-        sdkEngine.getRecorder().addListener(calibrationListener);
-        sdkEngine.getScanner().addListener(networkListener);
+        sdkEngine.getCalibrationManager().addListener(calibrationListener);
+        sdkEngine.getNetworkManager().addListener(networkListener);
 
         floorPlanClient = new OkHttpBackendService(sdkEngine.getBackendEndpoint(), apiKey, secret, SdkUtils.getUserAgent(context));
 
@@ -239,8 +239,8 @@ public class LegacyAlriRexImpl implements PositioningApi {
     }
 
     private void postCalibrationReadyIfReady() {
-        SdkEngine engine = positioningService.getService();
-        if (engine.getRecorder().isReady()) {
+        SdkEngine engine = positioningService.getEngine();
+        if (engine.getCalibrationManager().isReady()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -292,7 +292,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
         // Repeated calls do nothing. Afterwards, methods that call ensureNotTornDown throw
         // IllegalStateException.
         if (positioningService != null) {
-            positioningService.getService().stop();
+            positioningService.getEngine().stop();
             positioningService = null;
         }
     }

@@ -147,7 +147,7 @@ class LegacyListener implements ServiceController {
 
     @Override
     public void onSslNegotiated() {
-        StopWatch.Watch watch = this.client.context.getThrottle()
+        StopWatch.Watch watch = this.client.context.getStopWatch()
                 .stop("positioning.ssl-negotiated");
         // No event is recorded when stop yields no watch.
         if (watch != null) {

@@ -43,7 +43,7 @@ public class LegacyPositioningClient implements PositioningClient {
         this.context = context;
         this.connection = WebSocketConnection.create(context.getContext(),
                                                      context.getCredentials(),
-                                                     context.getDeviceId2(),
+                                                     context.getDeviceId(),
                                                      null);
         this.connection.setCallback(legacyListener);
         this.keepAliveHandler = new KeepAliveHandler(this);
@@ -70,7 +70,7 @@ public class LegacyPositioningClient implements PositioningClient {
     }
 
     @Override
-    public void connect2(String websocketUrl) {
+    public void connect(String websocketUrl) {
         synchronized (this) {
             // Only a fully disconnected client may connect. A call made while disconnecting,
             // connecting or in a session is dropped.
@@ -86,7 +86,7 @@ public class LegacyPositioningClient implements PositioningClient {
             try {
                 // Stopped in LegacyListener.onSslNegotiated, which records the elapsed time as a histogram
                 // event.
-                context.getThrottle().start("positioning.ssl-negotiated");
+                context.getStopWatch().start("positioning.ssl-negotiated");
                 connection.connect(websocketUrl);
             } catch (AlriRexException e) {
                 // The checked exception is rethrown unchecked, after the started thread is
@@ -152,7 +152,7 @@ public class LegacyPositioningClient implements PositioningClient {
     @Override
     public void setListener(PositioningClientListener listener, Looper looper) {
         // LegacyListener posts through callbackHandler without a null check, so this must be
-        // called before connect2.
+        // called before connect.
         this.callbackHandler = new Handler(looper);
         this.listener = listener;
     }

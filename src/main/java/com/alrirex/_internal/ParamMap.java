@@ -56,13 +56,13 @@ public class ParamMap extends SdkSettings {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isMagneticWorkaroundEnabled() {
         // Defaults to true when the key is absent.
         return getBoolean("featureRedundantMagneticFieldSensor", true);
     }
 
     @Override
-    public int getInt() {
+    public int getCalibrationTimeout() {
         // Defaults to 0 when the key is absent.
         return getInt("calibrationBackgroundTimeout", 0);
     }

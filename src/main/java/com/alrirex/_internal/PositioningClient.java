@@ -22,7 +22,7 @@ public interface PositioningClient extends SdkComponent {
 
     }
 
-    void connect2(String url);
+    void connect(String url);
 
     void startSession(String initData, String locationId);
 

@@ -83,7 +83,7 @@ public class PositioningManager implements SdkComponent {
 
             state = PositioningState.CONNECTED;
             // The watch may be null, and the histogram is recorded only when one exists.
-            StopWatch.Watch watch = context.getThrottle().stop("positioning.websocket.connected");
+            StopWatch.Watch watch = context.getStopWatch().stop("positioning.websocket.connected");
             if (watch != null) {
                 context.addEvent(Event.histogram("positioning.websocket.connected", watch.getElapsedTime()));
             }
@@ -119,7 +119,7 @@ public class PositioningManager implements SdkComponent {
             // Later updates skip this.
             if (state == PositioningState.WAITING_FOR_FIX) {
                 state = PositioningState.POSITIONING;
-                StopWatch.Watch watch = context.getThrottle().stop("positioning.first-fix");
+                StopWatch.Watch watch = context.getStopWatch().stop("positioning.first-fix");
                 if (watch != null) {
                     context.addEvent(Event.histogram("positioning.first-fix", watch.getElapsedTime()));
                 }
@@ -222,7 +222,7 @@ public class PositioningManager implements SdkComponent {
         }
 
         state = PositioningState.CONNECTING;
-        context.getThrottle().start("positioning.websocket.connected");
+        context.getStopWatch().start("positioning.websocket.connected");
 
         // Without session info, registration runs first and its success callback resumes the
         // connect.
@@ -231,7 +231,7 @@ public class PositioningManager implements SdkComponent {
         } else {
             String endpoint = context.getPositioningEndpoint();
             Logger.debug(TAG, "sdk initialized, connecting positioning client, endpoint: %s", endpoint);
-            positioningClient.connect2(endpoint);
+            positioningClient.connect(endpoint);
             context.notifyStatus(10);
         }
     }
@@ -269,7 +269,7 @@ public class PositioningManager implements SdkComponent {
         this.positionListener = listener;
 
         // Restarted on every accepted start, and stopped by the first position.
-        context.getThrottle().start("positioning.first-fix");
+        context.getStopWatch().start("positioning.first-fix");
 
         if (state == PositioningState.SESSION_INITIALIZED) {
             tryStartPositioning();
@@ -362,7 +362,7 @@ public class PositioningManager implements SdkComponent {
             return;
         }
 
-        context.getThrottle().start("sdk.initialized");
+        context.getStopWatch().start("sdk.initialized");
 
         try {
             pendingInit = apiClient.postJson(new JsonObjectHandler(), SdkUtils.buildDeviceInfoJson(context));
@@ -389,7 +389,7 @@ public class PositioningManager implements SdkComponent {
                                 } else {
                                     pendingInit = null;
                                     onInitSdkSuccess(response);
-                                    StopWatch.Watch watch = context.getThrottle().stop("sdk.initialized");
+                                    StopWatch.Watch watch = context.getStopWatch().stop("sdk.initialized");
                                     if (watch != null) {
                                         context.addEvent(Event.histogram("sdk.initialized", watch.getElapsedTime()));
                                     }

@@ -26,7 +26,7 @@ public final class ProtoMessages
           if (hasSecondField()) { output.writeSInt64(2, getSecondField()); }
         }
        @Override
-       public int getWireType() {
+       public int getCachedSize() {
          // memoizedSize is -1 until a size is computed. Setters do not reset it, so after changes
          // call getSerializedSize to refresh the value returned here.
          if (memoizedSize < 0) getSerializedSize();
@@ -90,7 +90,7 @@ public final class ProtoMessages
           if (hasSecondField()) { output.writeString(2, getSecondField()); }
         }
        @Override
-       public int getWireType() {
+       public int getCachedSize() {
          if (memoizedSize < 0) getSerializedSize();
          return memoizedSize;
        }
@@ -165,7 +165,7 @@ public final class ProtoMessages
           if (hasFourthField()) { output.writeFloat(4, getFourthField()); }
         }
        @Override
-       public int getWireType() {
+       public int getCachedSize() {
          if (memoizedSize < 0) getSerializedSize();
          return memoizedSize;
        }

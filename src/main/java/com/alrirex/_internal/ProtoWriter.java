@@ -119,7 +119,7 @@ public final class ProtoWriter {
     }
 
     public void writeMessageNoTag(ProtobufMessage value) throws IOException {
-        writeRawVarint32(value.getWireType());
+        writeRawVarint32(value.getCachedSize());
         value.writeTo(this);
     }
 
@@ -267,7 +267,7 @@ public final class ProtoWriter {
      * If writing to a flat array, return the space left in the array.
      * Otherwise, throws {@code UnsupportedOperationException}.
      */
-    public int spaceLeft2() {
+    public int spaceLeft() {
         if (output == null) {
             return limit - position;
         } else {
@@ -295,7 +295,7 @@ public final class ProtoWriter {
     public void checkNoSpaceLeft() {
         // Call this after filling a buffer sized from the computed serialized size. Any space left
         // means the size computation and the writes disagreed.
-        if (spaceLeft2() != 0) {
+        if (spaceLeft() != 0) {
             throw new IllegalStateException(
                     "Did not write as much data as expected.");
         }

@@ -14,7 +14,7 @@ public abstract class ProtobufMessage {
         return result;
     }
 
-    public abstract int getWireType();
+    public abstract int getCachedSize();
 
     public abstract int getSerializedSize();
 

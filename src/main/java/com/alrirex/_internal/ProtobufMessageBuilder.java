@@ -111,7 +111,7 @@ public class ProtobufMessageBuilder {
      * Unlike createData there is no session check, so calling this before setSessionId throws
      * NullPointerException.
      */
-    byte[] createClose2() {
+    byte[] createClose() {
         Diagnostics.debug("ProtobufBuilder", "createClose(): Creating CLOSE message.");
 
         Envelope.Record close2 = new Envelope.Record()
@@ -121,9 +121,9 @@ public class ProtobufMessageBuilder {
     }
 
     /**
-     * Needs a session id like createClose2. The numbers are added in the set's sort order.
+     * Needs a session id like createClose. The numbers are added in the set's sort order.
      */
-    byte[] createRetransmit2(SortedSet<Integer> sequence) {
+    byte[] createRetransmit(SortedSet<Integer> sequence) {
         Diagnostics.debug("ProtobufBuilder", "createRetransmit(): Creating RETRANSMIT message.");
 
         Envelope.Record retransmit2 = new Envelope.Record()

@@ -52,7 +52,7 @@ public final class Readings {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;
@@ -89,7 +89,7 @@ public final class Readings {
     }
 
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       return 0;
     }
 
@@ -163,7 +163,7 @@ public final class Readings {
 
     private int memoizedSize = -1;
     @Override
-    public int getWireType() {
+    public int getCachedSize() {
       if (memoizedSize < 0)
         getSerializedSize();
       return memoizedSize;

@@ -221,7 +221,7 @@ public final class Records {
          * to get a current value.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -475,7 +475,7 @@ public final class Records {
          * once set.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -633,7 +633,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -801,7 +801,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -964,7 +964,7 @@ public final class Records {
         }
 
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -1373,7 +1373,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -1683,7 +1683,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -1839,7 +1839,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -1963,7 +1963,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -2075,7 +2075,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -2251,7 +2251,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -2630,7 +2630,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -2956,7 +2956,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3184,7 +3184,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3371,7 +3371,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3527,7 +3527,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3656,7 +3656,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3776,7 +3776,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -3919,7 +3919,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -4049,7 +4049,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }
@@ -4148,7 +4148,7 @@ public final class Records {
          * Returns the cached size, computing it once if needed.
          */
         @Override
-        public int getWireType() {
+        public int getCachedSize() {
             if (memoizedSize < 0) {
                 getSerializedSize();
             }

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alrirex.android.AlriRexException;
 import com.alrirex.android.ResultCallback;
@@ -61,7 +62,7 @@ public abstract class SdkContext {
    */
   private volatile InitData sessionInfo;
 
-  private StopWatch throttle = new StopWatch();
+  private StopWatch stopWatch = new StopWatch();
 
   private SensorManager sensorManager;
 
@@ -92,7 +93,7 @@ public abstract class SdkContext {
   /** The single event manager instance. */
   protected EventManager eventManager;
 
-  protected BackendClient positioner;
+  protected BackendClient backendClient;
 
   private BackendFuture<Integer> pendingConfigSync;
 
@@ -149,8 +150,8 @@ public abstract class SdkContext {
 
   public abstract SensorReadingManager getSensorSink();
 
-  public StopWatch getThrottle() {
-    return throttle;
+  public StopWatch getStopWatch() {
+    return stopWatch;
   }
 
   /**
@@ -198,14 +199,14 @@ public abstract class SdkContext {
     return info != null ? info.accessKey : null;
   }
 
-  public int getPositioningState() {
+  public int getCpaLogLevel() {
     // the switched value is fixed, so this always returns 2
-    switch (6) {
-      case 2:
-      case 3:
-      case 4:
+    switch (Log.ERROR) {
+      case Log.VERBOSE:
+      case Log.DEBUG:
+      case Log.INFO:
         return 0;
-      case 5:
+      case Log.WARN:
         return 1;
       default:
         return 2;
@@ -506,7 +507,7 @@ public abstract class SdkContext {
     }
   }
 
-  public String getDeviceId2() {
+  public String getDeviceId() {
     TelephonyManager service = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     return service.getDeviceId();
   }

@@ -12,13 +12,13 @@ public class SdkEngine extends SdkContext {
 
   private static final String LOG_TAG = Logger.tagFor("SdkEngine");
 
-  private NetworkManager scanner;
+  private NetworkManager networkManager;
 
-  private PositioningManager tracker;
+  private PositioningManager positioningManager;
 
-  private CalibrationManager recorder;
+  private CalibrationManager calibrationManager;
 
-  private PositioningClient calibrator;
+  private PositioningClient positioningClient;
 
   private SensorReadingManager sensorSink;
 
@@ -34,28 +34,26 @@ public class SdkEngine extends SdkContext {
   public static synchronized SdkEngine create(Context context, Bundle params) {
     SdkEngine ctx = new SdkEngine(context, null, params);
 
-    SensorReadingManager sensorSource = new SensorReadingManager();
-    CalibrationManager recorder = new CalibrationManager();
-    PositioningClient positioner = new LegacyPositioningClient();
-    PositioningManager tracker = new PositioningManager();
-    NetworkManager scanner = NetworkManager.createDefault();
+    SensorReadingManager sensorSink = new SensorReadingManager();
+    CalibrationManager calibrationManager = new CalibrationManager();
+    PositioningClient positioningClient = new LegacyPositioningClient();
+    PositioningManager positioningManager = new PositioningManager();
+    NetworkManager networkManager = NetworkManager.createDefault();
     EventManager eventManager = new EventManager();
 
     String baseUrl = ctx.getBackendEndpoint();
     String apiKey = BundleParams.getApiKey(params);
     String apiSecret = BundleParams.getApiSecret(params);
-    OkHttpBackendService uploader = new OkHttpBackendService(
+    OkHttpBackendService backendClient = new OkHttpBackendService(
       baseUrl, apiKey, apiSecret, SdkUtils.getUserAgent(context), SdkUtils.buildHeaders(context));
 
     // push initialized components
-    ctx.recorder = recorder;
-    ctx.sensorSink = sensorSource;
-    // Field names differ from locals: the PositioningClient goes into calibrator, and the backend
-    // client into positioner, which getUploader returns.
-    ctx.calibrator = positioner;
-    ctx.tracker = tracker;
-    ctx.positioner = uploader;
-    ctx.scanner = scanner;
+    ctx.calibrationManager = calibrationManager;
+    ctx.sensorSink = sensorSink;
+    ctx.positioningClient = positioningClient;
+    ctx.positioningManager = positioningManager;
+    ctx.backendClient = backendClient;
+    ctx.networkManager = networkManager;
     ctx.eventManager = eventManager;
     return ctx;
   }
@@ -68,7 +66,7 @@ public class SdkEngine extends SdkContext {
     // Only on API level 10, AsyncTask is loaded up front. A missing class fails initialization
     // before any component is wired.
     int version = Build.VERSION.SDK_INT;
-    if (version == 10) {
+    if (version == Build.VERSION_CODES.GINGERBREAD_MR1) {
       try {
         Class.forName("android.os.AsyncTask");
       } catch (ClassNotFoundException e) {
@@ -76,10 +74,10 @@ public class SdkEngine extends SdkContext {
       }
     }
 
-    tracker.setSensorManager(sensorSink);
-    tracker.setPositioningClient(calibrator);
-    tracker.setApiClient(positioner);
-    recorder.setCalibrator(sensorSink);
+    positioningManager.setSensorManager(sensorSink);
+    positioningManager.setPositioningClient(positioningClient);
+    positioningManager.setApiClient(backendClient);
+    calibrationManager.setCalibrator(sensorSink);
 
     // The listener sees initializing (2), then initialized (3) once every init returns. An
     // exception from any init leaves it at initializing.
@@ -129,12 +127,12 @@ public class SdkEngine extends SdkContext {
     notifyServiceStateChange(0);
   }
 
-  public PositioningManager getTracker() {
-    return tracker;
+  public PositioningManager getPositioningManager() {
+    return positioningManager;
   }
 
-  public CalibrationManager getRecorder() {
-    return recorder;
+  public CalibrationManager getCalibrationManager() {
+    return calibrationManager;
   }
 
   @Override
@@ -144,11 +142,11 @@ public class SdkEngine extends SdkContext {
 
   @Override
   public BackendClient getUploader() {
-    return positioner;
+    return backendClient;
   }
 
-  public NetworkManager getScanner() {
-    return scanner;
+  public NetworkManager getNetworkManager() {
+    return networkManager;
   }
 
   public Bundle getStatistics() {
@@ -164,7 +162,7 @@ public class SdkEngine extends SdkContext {
    */
   private SdkComponent[] getComponents() {
     return new SdkComponent[]{
-      eventManager, scanner, sensorSink, recorder, tracker, calibrator
+      eventManager, networkManager, sensorSink, calibrationManager, positioningManager, positioningClient
     };
   }
 }

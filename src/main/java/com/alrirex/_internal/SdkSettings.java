@@ -11,9 +11,9 @@ public abstract class SdkSettings {
 
   public abstract long getLongValue(String key, long defaultValue);
 
-  public abstract boolean isEnabled();
+  public abstract boolean isMagneticWorkaroundEnabled();
 
-  public abstract int getInt();
+  public abstract int getCalibrationTimeout();
 
   /**
    * Returns SdkSettings, so puts can be chained. loadSettings uses this to add meta-data config

@@ -233,7 +233,7 @@ public final class SdkUtils {
     public static JSONObject buildDeviceInfoJson(SdkContext ctx) throws JSONException, NoSuchAlgorithmException, UnsupportedEncodingException {
         // The API key and device id appear in this object only as a hash, never raw.
         return new JSONObject()
-            .put("idauuid", hashIdentifier(ctx.getCredentials().getApiKey(), ctx.getDeviceId2()))
+            .put("idauuid", hashIdentifier(ctx.getCredentials().getApiKey(), ctx.getDeviceId()))
             .put("bundle", new JSONObject()
                 .put("id", packageName)
                 .put("version", versionName))

@@ -108,7 +108,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -248,7 +248,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -370,7 +370,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -499,7 +499,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -653,7 +653,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -776,7 +776,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -912,7 +912,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -1060,7 +1060,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -1160,7 +1160,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -1237,7 +1237,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -1331,7 +1331,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }
@@ -1432,7 +1432,7 @@ public final class SensorProtos {
     	}
 
     	@Override
-    	public final int getWireType() {
+    	public final int getCachedSize() {
     	    if(this.cachedSize < 0) {
     	        this.getSerializedSize();
     	    }

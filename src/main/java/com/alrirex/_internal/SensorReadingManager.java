@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.alrirex.algorithm.ClientProcessingManager;
@@ -119,10 +120,10 @@ public class SensorReadingManager implements SdkComponent {
         sensorSource = new SensorService();
         sensorSource.init(this.context, handler);
 
-        // If isRunning() is true the simulation path is taken. The source is prepared here and
+        // If isSimulating() is true the simulation path is taken. The source is prepared here and
         // started later by positioning or background calibration. Real sensors, the wifi receiver
         // and clock analysis are then skipped.
-        if (sensorSource.isRunning())
+        if (sensorSource.isSimulating())
             sensorSource.initWorker();
         this.wifiManager = context.getWifiManager();
         // Analysis waits for three sensor types before deciding on timestamp correction.
@@ -319,7 +320,7 @@ public class SensorReadingManager implements SdkComponent {
                         if (uncalibrated != null) {
                             // Both magnetic sensors are registered here. onSensorEvent discards
                             // the calibrated one's events.
-                            if (context.getOptions().isEnabled()) {
+                            if (context.getOptions().isMagneticWorkaroundEnabled()) {
                                 Logger.info(tag, "5Hz workaround - registering both calibrated and " +
                                         "uncalibrated magnetic field sensors");
                                 magneticUncalibrated = true;
@@ -458,7 +459,7 @@ public class SensorReadingManager implements SdkComponent {
     // CALIBRATION
 
     private void scheduleCalibrationTimeout() {
-        final int calibrationTimeoutSeconds = context.getOptions().getInt();
+        final int calibrationTimeoutSeconds = context.getOptions().getCalibrationTimeout();
         if (calibrationTimeoutSeconds > 0) {
             Logger.debug(tag, "scheduling calibration timeout in %d seconds", calibrationTimeoutSeconds);
             // The timeout carries this manager as its token, so a new one replaces the earlier.
@@ -495,7 +496,7 @@ public class SensorReadingManager implements SdkComponent {
             startNanos = System.nanoTime();
         }
         // correction if required
-        if (!sensorSource.isRunning()) {
+        if (!sensorSource.isSimulating()) {
             if (analysisEnabled) {
                 // Analysis runs once per session; afterwards this block is skipped until
                 // applyStartSensors resets it.
@@ -598,7 +599,7 @@ public class SensorReadingManager implements SdkComponent {
             nanos = timestampCorrector.correct(sensorType, nanos);
             if (!timestampCorrector.isReady()) {
                 // skip flushing the events for now, wait until more samples are collected by the corrector
-                if (Logger.isLoggable(tag, 3)) {
+                if (Logger.isLoggable(tag, Log.DEBUG)) {
                     Logger.debug(tag, "sensor clock needs more samples: %s, got event: %d",
                             timestampCorrector, sensorType);
                 }
@@ -759,7 +760,7 @@ public class SensorReadingManager implements SdkComponent {
                             backgroundCalibrating = true;
                             // Background calibration also starts the simulation when one is
                             // active.
-                            if(sensorSource.isRunning())
+                            if(sensorSource.isSimulating())
                                 sensorSource.start();// start sensor simulation
                             break;
                         case CALIBRATION_TYPE_FORCED:
@@ -777,15 +778,15 @@ public class SensorReadingManager implements SdkComponent {
                     Logger.debug(tag, "calling CPA startPositioning");
                     processingManager.startPositioning();
                     positioning = true;
-                    Logger.debug(tag, "getSensorSimulation: %b", sensorSource.isRunning());
+                    Logger.debug(tag, "getSensorSimulation: %b", sensorSource.isSimulating());
 
-                    if(sensorSource.isRunning()){
+                    if(sensorSource.isSimulating()){
                         Logger.warning(tag, "start sensor simulation");
                         sensorSource.start();
                     }
 
                     // In simulation no wifi receiver is registered.
-                    if(!sensorSource.isRunning()){
+                    if(!sensorSource.isSimulating()){
                         Logger.debug(tag, "registering wifi receiver");
                         registerWifiReceiver();
                     }
@@ -794,7 +795,7 @@ public class SensorReadingManager implements SdkComponent {
                     processingManager.stopPositioning();
                     positioning = false;
                     stopSensorsIfIdle();
-                    if(!sensorSource.isRunning()) {
+                    if(!sensorSource.isSimulating()) {
                         unregisterWifiReceiver();
                     }
                     break;
@@ -831,7 +832,7 @@ public class SensorReadingManager implements SdkComponent {
                 case MSG_START_SENSORS:
                     Logger.debug(tag, "MSG_START_SENSORS");
                     // Real sensors are not registered in simulation.
-                    if(!sensorSource.isRunning())
+                    if(!sensorSource.isSimulating())
                         applyStartSensors((SensorOption[]) msg.obj);
                     break;
                 case MSG_STOP_SENSORS:

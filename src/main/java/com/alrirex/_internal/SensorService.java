@@ -43,11 +43,11 @@ public class SensorService {
    */
   public void start() {
     if (sensorWorker.open(dataFile)) {
-      sensorWorker.start2();
+      sensorWorker.start();
     }
   }
 
-  public boolean isRunning() {
+  public boolean isSimulating() {
     return running;
   }
 
@@ -87,12 +87,12 @@ public class SensorService {
   /**
    * Forwards to the sink from setSink, which must be set first.
    */
-  public void onSensorData(long t1, int type, float[]v) {
-    sink.onSensorEvent(t1, type, v);
+  public void onSensorData(long timestampNanos, int sensorType, float[] values) {
+    sink.onSensorEvent(timestampNanos, sensorType, values);
   }
 
-  public void recordEvent(String ssid, String bssid, int rssi, int channelWidth, long timestamp) {
-    sink.addWifiScan(bssid,ssid,rssi,channelWidth,timestamp);
+  public void onWifiScan(String ssid, String bssid, int rssi, int frequency, long timestamp) {
+    sink.addWifiScan(bssid, ssid, rssi, frequency, timestamp);
   }
 
 }

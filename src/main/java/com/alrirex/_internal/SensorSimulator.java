@@ -17,7 +17,7 @@ import java.io.IOException;
 /**
  * Replays a comma-separated recording on its own thread. Events are posted to a handler on the
  * given looper, so sensorSource gets them on that looper's thread. open() must succeed before
- * start2().
+ * start().
  */
 public class SensorSimulator implements Runnable {
 
@@ -51,7 +51,7 @@ public class SensorSimulator implements Runnable {
                         SensorSimulator.this.sensorSource.onSensorData(data.timestampNanos, data.sensorType, data.values);
                         break;
                     case 1:
-                        SensorSimulator.this.sensorSource.recordEvent(data.ssid, data.bssid, data.rssi, data.frequency, data.timestampNanos);
+                        SensorSimulator.this.sensorSource.onWifiScan(data.ssid, data.bssid, data.rssi, data.frequency, data.timestampNanos);
                         break;
                     default:
                         throw new IllegalArgumentException("unsupported message: " + action);
@@ -88,7 +88,7 @@ public class SensorSimulator implements Runnable {
     /**
      * Each call starts a new thread reading the same reader.
      */
-    public void start2() {
+    public void start() {
         this.running = true;
         Thread t = new Thread(this);
         t.start();

@@ -144,7 +144,7 @@ public class WebSocketConnection implements Runnable {
     public synchronized void close() {
         if (client != null) {
             if (sessionActive && client.isOpen()) {
-                client.send(builder.createClose2());
+                client.send(builder.createClose());
             }
             Client closing = client;
             client = null;

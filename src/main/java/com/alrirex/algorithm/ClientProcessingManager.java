@@ -122,7 +122,7 @@ public class ClientProcessingManager implements PositioningEngine {
     }
 
     private void initCpaLogging() {
-        final int cpaLogLevel = mSdkContext.getPositioningState();
+        final int cpaLogLevel = mSdkContext.getCpaLogLevel();
         final String cpaLogTag = Logger.tagFor("CPA");
         setLog(cpaLogTag, cpaLogLevel);
         Logger.debug(TAG, "configured CPA logging with tag %s, level: %d", cpaLogTag, cpaLogLevel);
@@ -319,7 +319,7 @@ public class ClientProcessingManager implements PositioningEngine {
         jnim_startPositioning(mNativePtr);
 
         // Measures the time until background calibration reports good quality.
-        mSdkContext.getThrottle().start("sdk.calibrated");
+        mSdkContext.getStopWatch().start("sdk.calibrated");
 
         // Resetting after the native start makes the rates logged in onPacket cover only this
         // session.
@@ -443,7 +443,7 @@ public class ClientProcessingManager implements PositioningEngine {
         // Only value 2 stops the "sdk.calibrated" watch started in startPositioning. A null watch
         // means no event is recorded.
         if(quality == 2) {
-            final StopWatch.Watch watch = mSdkContext.getThrottle().stop("sdk.calibrated");
+            final StopWatch.Watch watch = mSdkContext.getStopWatch().stop("sdk.calibrated");
             if(watch != null) {
                 mSdkContext.addEvent(Event.histogram("sdk.calibrated", watch.getElapsedTime()));
             }

@@ -94,7 +94,7 @@ public class RulesTest {
         SensorSimulator simulator = new SensorSimulator(service, new Handler(Looper.getMainLooper()));
         assertFalse(simulator.open(new File(folder.getRoot(), "missing.csv")));
         assertTrue(simulator.open(recording));
-        simulator.start2();
+        simulator.start();
         long end = System.currentTimeMillis() + 5000;
         while (scans.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
