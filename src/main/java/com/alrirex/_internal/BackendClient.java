@@ -11,12 +11,12 @@ public interface BackendClient {
 
     <T> BackendFuture<T> postJson(BackendRequest<T> request, JSONObject json);
 
-    <T> BackendFuture<T> put(BackendRequest<T> request, String bucket, byte[] data);
+    <T> BackendFuture<T> put(BackendRequest<T> request, String path, byte[] data);
 
-    <T> BackendFuture<T> post(BackendRequest<T> request, String bucket);
+    <T> BackendFuture<T> post(BackendRequest<T> request, String url);
 
     /**
      * Takes no BackendRequest, unlike put. The future yields an Integer.
      */
-    BackendFuture<Integer> upload(String bucket, byte[] data);
+    BackendFuture<Integer> upload(String accessKey, byte[] data);
 }

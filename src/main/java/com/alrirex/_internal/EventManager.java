@@ -88,24 +88,24 @@ public class EventManager implements SdkComponent {
                         storage.begin();
                         transaction = storage.openTransaction();
 
-                        ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+                        ByteArrayOutputStream payload = new ByteArrayOutputStream();
                         if (storage.hasEvents()) {
 
                             transaction.prepare();
-                            transaction.writeTo(tmp);
-                            tmp.close();
+                            transaction.writeTo(payload);
+                            payload.close();
 
                             // NoErrorHandler lets every response through, so a non-success status
                             // arrives here as a number instead of an exception.
-                            Integer status = (Integer) context.getUploader().put(new StatusResponseParser(),
+                            Integer status = context.getUploader().put(new StatusResponseParser(),
                                 path,
-                                tmp.toByteArray()
+                                payload.toByteArray()
                             )
                                 .withErrorHandler(new NoErrorHandler(this))
                                 .get();
 
                             // Logs the whole upload payload.
-                            Logger.debug(TAG, "uploading: %s, got status: %d", tmp.toString(), status);
+                            Logger.debug(TAG, "uploading: %s, got status: %d", payload.toString(), status);
 
                             final int STATUS_OK = 204;
                             final int STATUS_BAD_REQUEST = 400;
@@ -234,7 +234,7 @@ public class EventManager implements SdkComponent {
     static class StatusResponseParser extends BackendRequest<Integer> {
 
         public Integer parseStatus(BackendResponse response, ProgressCallback callback) throws IOException {
-            return Integer.valueOf(response.getStatusCode());
+            return response.getStatusCode();
         }
 
         public boolean isSuccess(Integer i) {

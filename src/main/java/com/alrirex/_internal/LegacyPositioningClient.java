@@ -233,7 +233,7 @@ public class LegacyPositioningClient implements PositioningClient {
             connection.setAccessKey(accessKey);
             connection.setFloorPlanId(floorPlanId);
             state = 4;
-            connection.initSession((PositionerParameters) null);
+            connection.initSession(null);
         } else {
             Logger.debug(TAG, "initialize session asked but connected state is: %s, hasInitData: %s",
                          stateName(state), hasInitData);

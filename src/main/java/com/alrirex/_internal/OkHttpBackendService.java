@@ -1,6 +1,7 @@
 package com.alrirex._internal;
 
 import android.annotation.SuppressLint;
+import android.util.Log;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -64,7 +65,7 @@ public class OkHttpBackendService extends BaseBackendApi {
         // non-empty.
         client.networkInterceptors().add(new SigningInterceptor(this.apiKey, this.apiSecret));
 
-        if (Logger.isLoggable(LoggingInterceptor.TAG, 2)) {
+        if (Logger.isLoggable(LoggingInterceptor.TAG, Log.VERBOSE)) {
             // only add logging interceptor if verbose logging is enabled
             client.networkInterceptors().add(new LoggingInterceptor());
         }
@@ -96,27 +97,27 @@ public class OkHttpBackendService extends BaseBackendApi {
 
     @Override
     public <T> BackendFuture<T> put(BackendRequest<T> responseConverter, String resource,
-                                    byte[] jsonObject) {
+                                    byte[] data) {
         // Sent as a POST to /events/<resource> on SDK_V1.
-        String controlHubUrl = createRequest(UrlBuilder.ApiVersion.SDK_V1)
+        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1)
                 .path("/events/%s", resource).build();
-        Request req = buildPostRequest(controlHubUrl, jsonObject);
+        Request req = buildPostRequest(url, data);
         return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
     }
 
     @Override
     public <T> BackendFuture<T> postJson(BackendRequest<T> responseConverter,
                                          JSONObject jsonObject) {
-        String log2Url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
+        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
         // getBytes() encodes with the platform default charset.
-        Request req = buildPostRequest(log2Url, jsonObject.toString().getBytes());
+        Request req = buildPostRequest(url, jsonObject.toString().getBytes());
         return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
     }
 
     @Override
-    public BackendFuture<Integer> upload(String wifiKey, byte[] wifiParams) {
-        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", wifiKey).build();
-        Request req = buildPutRequest(url, wifiParams);
+    public BackendFuture<Integer> upload(String accessKey, byte[] data) {
+        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", accessKey).build();
+        Request req = buildPutRequest(url, data);
         // IntegerHandler returns the status code, and NoErrorHandler lets every status through, so
         // the caller gets each code as a result.
         return new ResponseTask<>(client.newCall(req), new IntegerHandler(), new NoErrorHandler(null));

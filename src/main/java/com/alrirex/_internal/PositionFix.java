@@ -6,22 +6,22 @@ public final class PositionFix {
      * Grid coordinates get type 2. Int and double coordinates share type 1, and ints are widened
      * to double.
      */
-    public static PositionFix fromGridCoordinates(int i, int j, float orientationStd) {
-        return new PositionFix(2, orientationStd, i, j);
+    public static PositionFix fromGridCoordinates(int i, int j, float radius) {
+        return new PositionFix(2, radius, i, j);
     }
 
-    public static PositionFix fromIntCoordinates(int i, int j, float orientationStd) {
-        return new PositionFix(1, orientationStd, i, j);
+    public static PositionFix fromIntCoordinates(int i, int j, float radius) {
+        return new PositionFix(1, radius, i, j);
     }
 
-    public static PositionFix fromDoubleCoordinates(double x, double y, float orientationStd) {
-        return new PositionFix(1, orientationStd, x, y);
+    public static PositionFix fromDoubleCoordinates(double x, double y, float radius) {
+        return new PositionFix(1, radius, x, y);
     }
 
     private final double[] values;
     private final int type;
     /**
-     * Holds the orientationStd passed to the factory methods.
+     * Holds the radius passed to the factory methods.
      */
     private final float accuracy;
 

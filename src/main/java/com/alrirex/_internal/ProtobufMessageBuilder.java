@@ -1,6 +1,7 @@
 package com.alrirex._internal;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.alrirex.android.PositionerParameters;
 
@@ -13,7 +14,7 @@ public class ProtobufMessageBuilder {
 
     private int state = 1;
 
-    private Credentials client;
+    private Credentials credentials;
 
     private UUID clientId;
 
@@ -21,17 +22,17 @@ public class ProtobufMessageBuilder {
 
     private UUID sessionId;
 
-    private Sequencer metadata;
+    private Sequencer sequencer;
 
     /**
-     * Only the client and API key are set here; the client and session ids come later through
+     * Only the credentials and API key are set here; the client and session ids come later through
      * setClientId and setSessionId.
      */
-    ProtobufMessageBuilder(Credentials client, String apiKey) {
-        this.client = client;
+    ProtobufMessageBuilder(Credentials credentials, String apiKey) {
+        this.credentials = credentials;
         this.apiKey = apiKey;
 
-        this.metadata = new Sequencer();
+        this.sequencer = new Sequencer();
     }
 
     /**
@@ -88,7 +89,7 @@ public class ProtobufMessageBuilder {
 
         // Without a session the message cannot be addressed, so this logs and returns null.
         if (sessionId == null) {
-            Diagnostics.log(5, "MESSAGE_CREATION_ERROR",
+            Diagnostics.log(Log.WARN, "MESSAGE_CREATION_ERROR",
                     ProtobufMessageBuilder.class, "ProtobufBuilder.createUpdate: sessionId was null");
             return null;
         }
@@ -114,10 +115,10 @@ public class ProtobufMessageBuilder {
     byte[] createClose() {
         Diagnostics.debug("ProtobufBuilder", "createClose(): Creating CLOSE message.");
 
-        Envelope.Record close2 = new Envelope.Record()
+        Envelope.Record close = new Envelope.Record()
                 .setTimestamp(SystemClock.elapsedRealtime()).setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(4).setAck(new Envelope.Ack());
 
-        return close2.toByteArray();
+        return close.toByteArray();
     }
 
     /**
@@ -126,25 +127,25 @@ public class ProtobufMessageBuilder {
     byte[] createRetransmit(SortedSet<Integer> sequence) {
         Diagnostics.debug("ProtobufBuilder", "createRetransmit(): Creating RETRANSMIT message.");
 
-        Envelope.Record retransmit2 = new Envelope.Record()
+        Envelope.Record retransmit = new Envelope.Record()
                 .setTimestamp(SystemClock.elapsedRealtime())
                 .setSignal(new Readings.SignalReading().setHigh(sessionId.getMostSignificantBits()).setLow(sessionId.getLeastSignificantBits())).setCount(6);
         Readings.LocationFix location = new Readings.LocationFix();
         for (int r : sequence) {
             location.addSequence(r);
         }
-        retransmit2.setLocation(location);
-        return retransmit2.toByteArray();
+        retransmit.setLocation(location);
+        return retransmit.toByteArray();
     }
 
     public Records.Capture createAck(Records.Samples ack) {
-        Records.Capture close = new Records.Capture();
+        Records.Capture capture = new Records.Capture();
 
-        close.addSample(ack);
+        capture.addSample(ack);
 
         // Version 4 here, against 1 in createStart.
-        close.setVersion(4);
-        return close;
+        capture.setVersion(4);
+        return capture;
     }
 
     /**
@@ -152,7 +153,7 @@ public class ProtobufMessageBuilder {
      */
     Records.Capture createStart(PositionerParameters parameters) {
 
-        String encrypted = Diagnostics.buildLabel(client.getSecret(), apiKey);
+        String encrypted = Diagnostics.buildLabel(credentials.getSecret(), apiKey);
 
         Records.Capture recording = new Records.Capture();
 
