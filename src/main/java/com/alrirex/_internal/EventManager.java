@@ -184,16 +184,16 @@ public class EventManager implements SdkComponent {
     }
 
     /**
-     * Only checks the transaction's state and logs; it does not cancel anything itself.
+     * Cancels the transaction and logs when that fails.
      */
     static void cancelTransaction(EventStorage.Transaction transaction) {
-        if (!transaction.isCanceled()) {
+        if (!transaction.cancel()) {
             Logger.warning(TAG, "transaction was not cleanly canceled");
         }
     }
 
     static void commitTransaction(EventStorage.Transaction transaction) {
-        if (!transaction.isCommitted()) {
+        if (!transaction.commit()) {
             Logger.warning(TAG, "transaction was not cleanly committed, some sent events may not be cleared");
         }
     }

@@ -10,8 +10,8 @@ import java.io.OutputStream;
 public interface EventStorage extends Closeable {
 
     /**
-     * Reads the stored events for one upload. The outcome is checked afterwards through isCanceled
-     * and isCommitted.
+     * Reads the stored events for one upload, which ends with commit or cancel. Each reports
+     * whether it succeeded.
      */
     interface Transaction {
 
@@ -21,8 +21,8 @@ public interface EventStorage extends Closeable {
         Transaction prepare() throws IOException;
         Transaction writeTo(OutputStream remote) throws IOException;
 
-        boolean isCanceled();
-        boolean isCommitted();
+        boolean cancel();
+        boolean commit();
 
     }
 

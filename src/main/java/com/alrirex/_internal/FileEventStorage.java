@@ -301,7 +301,7 @@ public class FileEventStorage implements EventStorage, Closeable {
         }
 
         @Override
-        public boolean isCommitted() {
+        public boolean commit() {
             if (files == null) {
                 throw new IllegalStateException("begin has not been called");
             }
@@ -320,7 +320,7 @@ public class FileEventStorage implements EventStorage, Closeable {
         }
 
         @Override
-        public boolean isCanceled() {
+        public boolean cancel() {
             if (files == null) {
                 throw new IllegalStateException("begin has not been called");
             }

@@ -17,36 +17,36 @@ import java.io.InputStream;
  */
 class ResponseTask<T> implements BackendFuture<T> {
 
-    private Call request;
+    private Call call;
     private BackendRequest<T> parser;
     private BackendErrorHandler errorHandler;
     private long decodeNanos;
     private long fetchNanos;
 
     ResponseTask(
-            Call request,
+            Call call,
             BackendRequest<T> parser,
             BackendErrorHandler errorHandler
     ) {
-        this.request = request;
+        this.call = call;
         this.parser = parser;
         this.errorHandler = errorHandler;
     }
 
     @Override
     public void cancel() {
-        request.cancel();
+        call.cancel();
     }
 
     @Override
     public boolean isCanceled() {
-        return request.isCanceled();
+        return call.isCanceled();
     }
 
     @Override
     public T get() throws IOException, AlriRexException {
         final long startNanos = System.nanoTime();
-        final Response response = request.execute();
+        final Response response = call.execute();
         // fetchNanos covers only execute(). Error checking is outside both timings, and
         // decodeNanos covers only parse().
         fetchNanos = System.nanoTime() - startNanos;
@@ -79,11 +79,11 @@ class ResponseTask<T> implements BackendFuture<T> {
 
         final long startNanos = System.nanoTime();
 
-        request.enqueue(new Callback() {
+        call.enqueue(new Callback() {
 
 
             @Override
-            public void onFailure(Request info, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 // Transport failures go to onSystemError. Responses the handler flags go to
                 // onApplicationError instead.
                 callback.onSystemError(e);

@@ -144,15 +144,15 @@ public final class SdkUtils {
         }
     }
 
-    public static void loadNativeLibrary(Context context, String AssetName) throws IOException, LinkageError {
+    public static void loadNativeLibrary(Context context, String assetName) throws IOException, LinkageError {
         InputStream is = null;
         OutputStream os = null;
         // The file name never changes, so each call overwrites the previous copy in the app's
         // private files directory.
         String libFileName = "assetlib.so";
         try {
-            is = context.getAssets().open(AssetName);
-            os = context.openFileOutput(libFileName, 0);
+            is = context.getAssets().open(assetName);
+            os = context.openFileOutput(libFileName, Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int readBytes;
             // copy the asset in chunks
@@ -173,11 +173,11 @@ public final class SdkUtils {
         }
     }
 
-    public static boolean awaitLatch(CountDownLatch latch, long l, TimeUnit timeUnit) {
+    public static boolean awaitLatch(CountDownLatch latch, long timeout, TimeUnit timeUnit) {
         try {
             // An interrupt returns false, like a timeout, and the thread's interrupt status is
             // left cleared.
-            return latch.await(l, timeUnit);
+            return latch.await(timeout, timeUnit);
         } catch (InterruptedException e) {
             return false;
         }
@@ -306,8 +306,8 @@ public final class SdkUtils {
         try {
             // The method is looked up by reflection, and any failure returns null, so there are
             // three outcomes. The result is true only when the state equals 13.
-            Method getWifiState = manager.getClass().getDeclaredMethod("getWifiApState");
-            int state = (Integer) getWifiState.invoke(manager);
+            Method getWifiApState = manager.getClass().getDeclaredMethod("getWifiApState");
+            int state = (Integer) getWifiApState.invoke(manager);
             return 13 == state;
         } catch (Throwable e) {
             return null;
