@@ -20,7 +20,7 @@ public abstract class BaseBackendApi implements BackendClient {
         this.setErrorHandler(errorHandler);
     }
 
-    protected UrlBuilder createRequest(UrlBuilder.ApiVersion api) {
+    protected UrlBuilder createUrl(UrlBuilder.ApiVersion api) {
         return UrlBuilder.create(api, endpoint);
     }
 

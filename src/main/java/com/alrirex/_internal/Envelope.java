@@ -206,7 +206,7 @@ public final class Envelope {
      * replaces. A field seen twice keeps the later value. For message fields, each occurrence
      * builds a fresh object that replaces the earlier one instead of merging into it.
      */
-    public Record mergeFrom6(final CodedInput input) throws IOException {
+    public Record readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         // Each case is a wire tag: the field number shifted left by 3, ORed with the wire type. So
@@ -301,7 +301,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom6(input);
+      return readFrom(input);
     }
 
     @Override
@@ -503,7 +503,7 @@ public final class Envelope {
      * Same loop as in Record: tag 0 or a refused unknown tag ends it, and a repeated field 3, 4 or
      * 6 replaces the earlier object.
      */
-    public Station mergeFrom4(final CodedInput input) throws IOException {
+    public Station readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -553,7 +553,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom4(input);
+      return readFrom(input);
     }
 
     @Override
@@ -628,7 +628,7 @@ public final class Envelope {
       return this;
     }
 
-    public Label mergeFrom5(final CodedInput input) throws IOException {
+    public Label readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -650,7 +650,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom5(input);
+      return readFrom(input);
     }
 
     @Override
@@ -742,7 +742,7 @@ public final class Envelope {
       return this;
     }
 
-    public Network mergeFrom2(final CodedInput input) throws IOException {
+    public Network readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -780,7 +780,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom2(input);
+      return readFrom(input);
     }
 
     @Override
@@ -861,7 +861,7 @@ public final class Envelope {
       return this;
     }
 
-    public Wifi mergeFrom7(final CodedInput input) throws IOException {
+    public Wifi readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -887,7 +887,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom7(input);
+      return readFrom(input);
     }
 
     @Override
@@ -928,7 +928,7 @@ public final class Envelope {
    */
   public static final class Heartbeat extends ProtobufMessage {
 
-    public Heartbeat mergeFrom8(final CodedInput input) throws IOException {
+    public Heartbeat readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -946,7 +946,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom8(input);
+      return readFrom(input);
     }
 
     @Override
@@ -976,7 +976,7 @@ public final class Envelope {
    */
   public static final class Ack extends ProtobufMessage {
 
-    public Ack mergeFrom3(final CodedInput input) throws IOException {
+    public Ack readFrom(final CodedInput input) throws IOException {
       while (true) {
         final int tag = input.readTag();
         switch(tag) {
@@ -994,7 +994,7 @@ public final class Envelope {
 
     @Override
     public ProtobufMessage mergeFrom(final CodedInput input) throws IOException {
-      return mergeFrom3(input);
+      return readFrom(input);
     }
 
     @Override

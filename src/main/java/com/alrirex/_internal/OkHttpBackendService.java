@@ -83,7 +83,7 @@ public class OkHttpBackendService extends BaseBackendApi {
     @Override
     public <T> BackendFuture<T> get(BackendRequest<T> responseConverter, String resource) {
         // resource fills the /floorplans/%s path on the V2 API.
-        String url = createRequest(UrlBuilder.ApiVersion.V2).path("/floorplans/%s", resource).build();
+        String url = createUrl(UrlBuilder.ApiVersion.V2).path("/floorplans/%s", resource).build();
         return new ResponseTask<>(client.newCall(buildGetRequest(url)), responseConverter, errorHandler);
     }
 
@@ -99,7 +99,7 @@ public class OkHttpBackendService extends BaseBackendApi {
     public <T> BackendFuture<T> put(BackendRequest<T> responseConverter, String resource,
                                     byte[] data) {
         // Sent as a POST to /events/<resource> on SDK_V1.
-        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1)
+        String url = createUrl(UrlBuilder.ApiVersion.SDK_V1)
                 .path("/events/%s", resource).build();
         Request req = buildPostRequest(url, data);
         return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
@@ -108,7 +108,7 @@ public class OkHttpBackendService extends BaseBackendApi {
     @Override
     public <T> BackendFuture<T> postJson(BackendRequest<T> responseConverter,
                                          JSONObject jsonObject) {
-        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
+        String url = createUrl(UrlBuilder.ApiVersion.SDK_V1).path("/init").build();
         // getBytes() encodes with the platform default charset.
         Request req = buildPostRequest(url, jsonObject.toString().getBytes());
         return new ResponseTask<>(client.newCall(req), responseConverter, errorHandler);
@@ -116,7 +116,7 @@ public class OkHttpBackendService extends BaseBackendApi {
 
     @Override
     public BackendFuture<Integer> upload(String accessKey, byte[] data) {
-        String url = createRequest(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", accessKey).build();
+        String url = createUrl(UrlBuilder.ApiVersion.SDK_V1).path("/parameters/%s", accessKey).build();
         Request req = buildPutRequest(url, data);
         // IntegerHandler returns the status code, and NoErrorHandler lets every status through, so
         // the caller gets each code as a result.
@@ -138,12 +138,12 @@ public class OkHttpBackendService extends BaseBackendApi {
     private Request buildSignedRequest(String url, String method, byte[] json,
                                   String contentType) {
         try {
-            URL url1 = new URL(url);
-            String host = HttpEngine.hostHeader(url1);
+            URL parsedUrl = new URL(url);
+            String host = HttpEngine.hostHeader(parsedUrl);
 
             // A body is attached only when json is non-null, so GET requests carry none. Date is
             // stamped when the request is built, not when it is sent.
-            Request.Builder builder = new Request.Builder().url(url1)
+            Request.Builder builder = new Request.Builder().url(parsedUrl)
                     .method(method, json != null ? RequestBody.create(JSON_MEDIA_TYPE, json) : null)
                     .header("Accept-Encoding", "gzip")
                     .header("User-Agent", this.userAgent)

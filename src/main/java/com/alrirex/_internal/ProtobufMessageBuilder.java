@@ -157,7 +157,7 @@ public class ProtobufMessageBuilder {
 
         Records.Capture recording = new Records.Capture();
 
-        Records.Bundle2 source = new Records.Bundle2();
+        Records.SourceInfo source = new Records.SourceInfo();
         source.addIdentifier(new Records.Identifier()
                         .setKind(1)
                         .setName(clientId.toString())

@@ -29,7 +29,7 @@ public final class Records {
         private int version = 1;
 
         private boolean hasSource;
-        private Bundle2 source = null;
+        private SourceInfo source = null;
 
         private boolean hasStamp;
         private Stamp stamp = null;
@@ -76,7 +76,7 @@ public final class Records {
             return hasSource;
         }
 
-        public Bundle2 getSource() {
+        public SourceInfo getSource() {
             return source;
         }
 
@@ -84,7 +84,7 @@ public final class Records {
          * Rejects null, so hasSource being true always means getSource returns a message that
          * writeTo can serialize.
          */
-        public Capture setSource(Bundle2 value) {
+        public Capture setSource(SourceInfo value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -288,9 +288,9 @@ public final class Records {
                         break;
                     }
                     // Tag 18 is field 2 with wire type 2 (length-delimited): (2 << 3) | 2. A fresh
-                    // Bundle2 replaces any earlier source rather than merging into it.
+                    // SourceInfo replaces any earlier source rather than merging into it.
                     case 18: {
-                        Bundle2 value = new Bundle2();
+                        SourceInfo value = new SourceInfo();
                         input.readMessage(value);
                         setSource(value);
                         break;
@@ -334,7 +334,7 @@ public final class Records {
      * Three repeated sub-message lists (fields 1 to 3), a label string (field 4) and an optional
      * Source (field 5).
      */
-    public static final class Bundle2 extends ProtobufMessage {
+    public static final class SourceInfo extends ProtobufMessage {
         private List<Identifier> identifiers = Collections.emptyList();
         private List<ProtoMessages.StringFieldsMessage> entries = Collections.emptyList();
         /**
@@ -355,7 +355,7 @@ public final class Records {
 
         private int memoizedSize = -1;
 
-        public Bundle2() {
+        public SourceInfo() {
         }
 
         public List<Identifier> getIdentifiers() {
@@ -365,7 +365,7 @@ public final class Records {
         /**
          * Rejects null. The first add replaces the immutable empty list with an ArrayList.
          */
-        public Bundle2 addIdentifier(Identifier value) {
+        public SourceInfo addIdentifier(Identifier value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -384,7 +384,7 @@ public final class Records {
          * Same rules as addIdentifier: null is rejected and the list is allocated on the first
          * add.
          */
-        public Bundle2 addEntry(ProtoMessages.StringFieldsMessage value) {
+        public SourceInfo addEntry(ProtoMessages.StringFieldsMessage value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -402,7 +402,7 @@ public final class Records {
         /**
          * Same rules as addIdentifier. Elements are written in insertion order.
          */
-        public Bundle2 addStamp(Timestamped value) {
+        public SourceInfo addStamp(Timestamped value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -424,7 +424,7 @@ public final class Records {
         /**
          * Sets the has-flag, so the label is written from now on whatever its content.
          */
-        public Bundle2 setLabel(String value) {
+        public SourceInfo setLabel(String value) {
             hasLabel = true;
             label = value;
             return this;
@@ -438,7 +438,7 @@ public final class Records {
             return extra;
         }
 
-        public Bundle2 setExtra(Source value) {
+        public SourceInfo setExtra(Source value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -513,7 +513,7 @@ public final class Records {
          * append, and label and extra are overwritten by later occurrences.
          */
         @Override
-        public Bundle2 mergeFrom(final CodedInput input) throws IOException {
+        public SourceInfo mergeFrom(final CodedInput input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {

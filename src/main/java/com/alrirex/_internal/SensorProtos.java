@@ -1210,16 +1210,16 @@ public final class SensorProtos {
 	 * arrival order.
 	 */
 	public static final class Track extends ProtobufMessage {
-		private java.util.List<Point2> points = java.util.Collections.emptyList();
-		public java.util.List<Point2> getPoints() {
+		private java.util.List<PixelPoint> points = java.util.Collections.emptyList();
+		public java.util.List<PixelPoint> getPoints() {
     	    return this.points;
     	}
-    	public final Track addPoint(Point2 value) {
+    	public final Track addPoint(PixelPoint value) {
     	    if(value == null) {
     	        throw new NullPointerException();
     	    }
     	    if(this.points.isEmpty()) {
-    	        this.points = new java.util.ArrayList<Point2>();
+    	        this.points = new java.util.ArrayList<PixelPoint>();
     	    }
     	    this.points.add(value);
     	    return this;
@@ -1231,7 +1231,7 @@ public final class SensorProtos {
 		
     	@Override
     	public final void writeTo(ProtoWriter output) throws java.io.IOException {
-    	    for(Point2 point : this.getPoints()) {
+    	    for(PixelPoint point : this.getPoints()) {
     	        output.writeMessage(1, point);
     	    }
     	}
@@ -1246,7 +1246,7 @@ public final class SensorProtos {
     	@Override
     	public final int getSerializedSize() {
     	    int serialized = 0;
-    	    for(Point2 point : this.getPoints()) {
+    	    for(PixelPoint point : this.getPoints()) {
     	        serialized += ProtoWriter.computeMessageSize(1, point);
     	    }
     	    this.cachedSize = serialized;
@@ -1261,7 +1261,7 @@ public final class SensorProtos {
     	               return this;
     	            }
     	            case 0xa: {
-    	                Point2 value = new Point2();
+    	                PixelPoint value = new PixelPoint();
     	                input.readMessage(value);
     	                this.addPoint(value);
     	                break;
@@ -1286,7 +1286,7 @@ public final class SensorProtos {
 	 * pixelX and pixelY are int32 varints. With pixelX = 3 and pixelY = 4 the message takes 2 + 2
 	 * = 4 bytes, and inside a Track each such point costs 1 tag + 1 length + 4 = 6 bytes.
 	 */
-	public static final class Point2 extends ProtobufMessage {
+	public static final class PixelPoint extends ProtobufMessage {
 		private boolean hasPixelX;
 		private int pixelX = 0;
 		public boolean hasPixelX() {
@@ -1295,7 +1295,7 @@ public final class SensorProtos {
     	public final int getPixelX() {
     	    return this.pixelX;
     	}
-    	public final Point2 setPixelX(int value) {
+    	public final PixelPoint setPixelX(int value) {
     	    this.hasPixelX = true;
     	    this.pixelX = value;
     	    return this;
@@ -1307,13 +1307,13 @@ public final class SensorProtos {
     	public boolean hasPixelY() {
     	    return this.hasPixelY;
     	}
-    	public final Point2 setPixelY(int value) {
+    	public final PixelPoint setPixelY(int value) {
     	    this.hasPixelY = true;
     	    this.pixelY = value;
     	    return this;
     	}
     	private int cachedSize;
-    	public Point2() {
+    	public PixelPoint() {
     	    this.cachedSize = -1;
     	}
 		private boolean hasPixelY;
@@ -1350,7 +1350,7 @@ public final class SensorProtos {
     	    return serialized;
     	}
 
-    	public final Point2 readFrom(CodedInput input) throws java.io.IOException {
+    	public final PixelPoint readFrom(CodedInput input) throws java.io.IOException {
     	    for(;;) {
     	    	int tag = input.readTag();
     	        switch(tag) {
