@@ -23,7 +23,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
     private BackendClient floorPlanClient;
     private AlriRexListener listener;
-    private ClientSession positioningService;
+    private ClientSession session;
     /**
      * The no-argument Handler binds to the Looper of the constructing thread, so the constructor
      * must run on a thread that has one. The posted onCalibrationReady runs there.
@@ -224,9 +224,9 @@ public class LegacyAlriRexImpl implements PositioningApi {
         SdkContext.BundleParams.setApiSecret(propertyBundle, secret);
 
         this.listener = listener;
-        this.positioningService = new ClientSession(context, positioningStateListener, propertyBundle);
+        this.session = new ClientSession(context, positioningStateListener, propertyBundle);
 
-        SdkEngine sdkEngine = positioningService.getEngine();
+        SdkEngine sdkEngine = session.getEngine();
 
         sdkEngine.getCalibrationManager().addListener(calibrationListener);
         sdkEngine.getNetworkManager().addListener(networkListener);
@@ -239,7 +239,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
     }
 
     private void postCalibrationReadyIfReady() {
-        SdkEngine engine = positioningService.getEngine();
+        SdkEngine engine = session.getEngine();
         if (engine.getCalibrationManager().isReady()) {
             handler.post(new Runnable() {
                 @Override
@@ -256,7 +256,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
 
         PositioningRequest request = new PositioningRequest();
         request.setBuildingId(buildingId).setLevelId(levelId).setFloorPlanId(floorplanId);
-        positioningService.addListener(request, positionListener);
+        session.addListener(request, positionListener);
     }
 
     @Override
@@ -274,14 +274,14 @@ public class LegacyAlriRexImpl implements PositioningApi {
     @Override
     public synchronized void stopPositioning() {
         ensureNotTornDown();
-        positioningService.removeListener(positionListener);
+        session.removeListener(positionListener);
     }
 
     @Override
     public synchronized void setPreferMobileConnection(boolean preferMobile) {
         ensureNotTornDown();
         // Sends command 2 when preferring mobile, 1 otherwise.
-        positioningService.dispatchCommand(preferMobile ? 2 : 1);
+        session.dispatchCommand(preferMobile ? 2 : 1);
     }
 
     /**
@@ -291,9 +291,9 @@ public class LegacyAlriRexImpl implements PositioningApi {
     public synchronized void tearDown() {
         // Repeated calls do nothing. Afterwards, methods that call ensureNotTornDown throw
         // IllegalStateException.
-        if (positioningService != null) {
-            positioningService.getEngine().stop();
-            positioningService = null;
+        if (session != null) {
+            session.getEngine().stop();
+            session = null;
         }
     }
 
@@ -307,28 +307,28 @@ public class LegacyAlriRexImpl implements PositioningApi {
     public synchronized float getCommunicationLatency() {
         ensureNotTornDown();
         // Returns -1 when the service has not reported a latency.
-        return positioningService.getExtras().getFloat("positioning.communicationLatency", -1);
+        return session.getExtras().getFloat("positioning.communicationLatency", -1);
     }
 
     @Override
     public synchronized int getBufferedQueueLength() {
         ensureNotTornDown();
-        return positioningService.getExtras().getInt("positioning.bufferedQueueLen", -1);
+        return session.getExtras().getInt("positioning.bufferedQueueLen", -1);
     }
 
     @Override
     public void submitExplicitGeoPosition(double latitude, double longitude, float radiusInMeters) {
-        positioningService.submitPositionFix(PositionFix.fromDoubleCoordinates(latitude, longitude, radiusInMeters));
+        session.submitPositionFix(PositionFix.fromDoubleCoordinates(latitude, longitude, radiusInMeters));
     }
 
     @Override
     public void submitExplicitPixelPosition(int x, int y, float radiusInPixels) {
-        positioningService.submitPositionFix(PositionFix.fromGridCoordinates(x, y, radiusInPixels));
+        session.submitPositionFix(PositionFix.fromGridCoordinates(x, y, radiusInPixels));
     }
 
     @Override
     public void submitExplicitMetricPosition(int x, int y, float radiusInMeters) {
-        positioningService.submitPositionFix(PositionFix.fromIntCoordinates(x, y, radiusInMeters));
+        session.submitPositionFix(PositionFix.fromIntCoordinates(x, y, radiusInMeters));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LegacyAlriRexImpl implements PositioningApi {
      * @throws IllegalStateException If tearDown() has been called
      */
     private void ensureNotTornDown() throws IllegalStateException {
-        if (positioningService == null) {
+        if (session == null) {
             throw new IllegalStateException("cannot invoke methods on AlriRex instance when tearDown() is already called");
         }
     }

@@ -138,7 +138,7 @@ public class SensorSimulator implements Runnable {
                     String bssid=data[2];
                     String ssid=data[3];
                     int rssi = Integer.parseInt(data[4]);
-                    long timestampNanos = (long) (Long.parseLong(data[5]))*1000;
+                    long timestampNanos = Long.parseLong(data[5])*1000;
                     int frequency=0;
                     if (data.length>=7){
                         frequency= Integer.parseInt(data[6]);
@@ -164,15 +164,15 @@ public class SensorSimulator implements Runnable {
 
                     // 3 accelerometer, 4 gyroscope, 5 uncalibrated magnetic. Any other type below
                     // 100 ends the replay.
-                    int sensoryType;
+                    int sensorType;
                     if(type == 3) {
-                        sensoryType=Sensor.TYPE_ACCELEROMETER;
+                        sensorType=Sensor.TYPE_ACCELEROMETER;
                     }
                     else if(type == 4) {
-                        sensoryType=Sensor.TYPE_GYROSCOPE;
+                        sensorType=Sensor.TYPE_GYROSCOPE;
                     }
                     else if(type == 5){
-                        sensoryType=Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED;
+                        sensorType=Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED;
                     }
                     else {
                         return;
@@ -185,7 +185,7 @@ public class SensorSimulator implements Runnable {
                     long timestampNanos=(long) (timestampS *1e9);
                     Message message = Message.obtain();
                     message.what = 0;
-                    message.obj = new SimulatedEvent(timestampNanos,sensoryType,new float[]{xValue,yValue,zValue},"","",0);
+                    message.obj = new SimulatedEvent(timestampNanos,sensorType,new float[]{xValue,yValue,zValue},"","",0);
                     handler.sendMessage(message);
                     // Only sensor samples are throttled, not wifi records.
                     throttle();

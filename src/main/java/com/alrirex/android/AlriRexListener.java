@@ -64,5 +64,5 @@ public interface AlriRexListener {
     /**
      * Called when a network change is complete.
      */
-    void onNetworkChangeComplete(boolean indoor);
+    void onNetworkChangeComplete(boolean success);
 }

@@ -25,12 +25,12 @@ public class WebSocketConnectionTest {
     static class Events implements ServiceController {
         final List<String> calls = new CopyOnWriteArrayList<>();
         final List<ServiceState> states = new CopyOnWriteArrayList<>();
-        @Override public void onConnect() { calls.add("start"); }
-        @Override public void onDisconnect() { calls.add("stop"); }
-        @Override public void onSessionInitializing() { calls.add("reset"); }
+        @Override public void onConnect() { calls.add("connect"); }
+        @Override public void onDisconnect() { calls.add("disconnect"); }
+        @Override public void onSessionInitializing() { calls.add("initializing"); }
         @Override public void onInitializationSuccessful(SensorProtos.TrackSet trackSet) { calls.add("session " + trackSet.getLabel().getValue()); }
         @Override public void onInitializationFailed(String message) { calls.add("failed"); }
-        @Override public void onSslNegotiated() { calls.add("flush"); }
+        @Override public void onSslNegotiated() { calls.add("ssl"); }
         @Override public void onPositioningWarning(String message) { calls.add("warning"); }
         @Override public void onPositioningError(int code, String message) { calls.add("error " + code); }
         @Override public void onPositioningDisconnect(int code, String message) { calls.add("disconnect " + code); }
@@ -48,7 +48,7 @@ public class WebSocketConnectionTest {
         connection.setEnabled(true);
         new Thread(connection).start();
         connection.connect(host.server.positioningEndpoint());
-        host.await("the connection", () -> events.calls.contains("start"));
+        host.await("the connection", () -> events.calls.contains("connect"));
 
         for (int i = 0; i < 3; i++) {
             connection.send(new byte[]{(byte) i});
@@ -67,6 +67,6 @@ public class WebSocketConnectionTest {
 
         connection.close();
         connection.setEnabled(false);
-        assertFalse(events.calls.contains("stop"));
+        assertFalse(events.calls.contains("disconnect"));
     }
 }
